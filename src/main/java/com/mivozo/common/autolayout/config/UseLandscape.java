@@ -1,0 +1,7 @@
+package com.mivozo.common.autolayout.config;
+
+/**
+ * Marker interface.
+ */
+public interface UseLandscape {
+}

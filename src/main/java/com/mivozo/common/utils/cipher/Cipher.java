@@ -1,0 +1,4 @@
+package com.mivozo.common.utils.cipher;
+
+public abstract class Cipher implements Encrypt, Decrypt {
+}
