@@ -1,9 +1,9 @@
 package com.mivozo.zhny;
 
 public class Constants {
-    public static final String WEATHER_URL = "http://php.weather.sina.com.cn/xml.php?city=%s&password=YOUR_WEATHER_PASSWORD&day=%d";
+    public static final String WEATHER_URL = System.getProperty("zhny.weather_url", "http://php.weather.sina.com.cn/xml.php?city=%s&password=YOUR_WEATHER_PASSWORD&day=%d");
 
-    public static String BASE_URL = "http://203.0.113.10/selfhost/api/";
+    public static String BASE_URL = System.getProperty("zhny.base_url", "http://203.0.113.10/selfhost/api/");
     public static String Login = BASE_URL + "user/Login";
     public static String Register = BASE_URL + "user/Register";
 

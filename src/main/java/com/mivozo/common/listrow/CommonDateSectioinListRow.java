@@ -121,7 +121,7 @@ public class CommonDateSectioinListRow extends LinearLayout {
 		}
 	};
 	
-	public void showDateDialog(final TextView date) {
+	public static void showDateDialog(final TextView date) {
 		// Defaults to today; text that is not yyyy-MM-dd, such as an empty field, is logged and
 		// today is shown instead.
 		Calendar now = Calendar.getInstance();
@@ -133,7 +133,7 @@ public class CommonDateSectioinListRow extends LinearLayout {
 			Debug.out_e("Time", "Date format error");							
 		}
 		
-		DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(),
+		DatePickerDialog datePickerDialog = new DatePickerDialog(date.getContext(),
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year,
@@ -146,7 +146,7 @@ public class CommonDateSectioinListRow extends LinearLayout {
 					
 				}, now.get(Calendar.YEAR), now.get(Calendar.MONTH),
 				now.get(Calendar.DAY_OF_MONTH));
-		datePickerDialog.setTitle(getContext().getString(R.string.common_date));
+		datePickerDialog.setTitle(date.getContext().getString(R.string.common_date));
 		datePickerDialog.show();	
 	}
 	
@@ -154,7 +154,7 @@ public class CommonDateSectioinListRow extends LinearLayout {
 	 * Pads month and day to two digits so the result parses back with the yyyy-MM-dd format used
 	 * above.
 	 */
-	public String formatDate(int y, int m, int d){
+	public static String formatDate(int y, int m, int d){
 		StringBuffer buf = new StringBuffer();
 		buf.append(y).append("-");
 		if (m < 10)

@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mivozo.common.nineoldandroids.animation.ObjectAnimator;
+import android.animation.ObjectAnimator;
 import com.mivozo.zhny.R;
 
 /**

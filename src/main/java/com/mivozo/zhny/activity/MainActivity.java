@@ -481,7 +481,7 @@ public class MainActivity extends Activity {
                     text_province.setText(ps);
                     // The city name is URL-encoded as GBK, not UTF-8, before it goes into the
                     // weather query; day=0 requests the current day's forecast.
-                    String weatherUrl = String.format("http://php.weather.sina.com.cn/xml.php?city=%s&password=YOUR_WEATHER_PASSWORD&day=%d", encode(city), 0);
+                    String weatherUrl = String.format(Constants.WEATHER_URL, encode(city), 0);
                     OkHttpUtils.requestGet(MainActivity.this.getActivity(), weatherUrl, new OkHttpUtils.ICallback() {
                         @Override
                         public void onSuccess(String response) {

@@ -385,7 +385,7 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
             showError("无法连接到服务器");
-            receiveHandler.sendEmptyMessageDelayed(400, 1);
+            sendHandler.sendEmptyMessageDelayed(400, 1);
             return;
         }
 
@@ -468,7 +468,7 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            receiveHandler.sendEmptyMessageDelayed(400, 1);
+            sendHandler.sendEmptyMessageDelayed(400, 1);
             showError("网络异常");
             DBHelper dbhelper = DBHelper.getInstance(getActivity());
             AlarmRecord ar = new AlarmRecord();
@@ -542,7 +542,7 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            receiveHandler.sendEmptyMessageDelayed(400, 1);
+            sendHandler.sendEmptyMessageDelayed(400, 1);
         }
         return false;
     }

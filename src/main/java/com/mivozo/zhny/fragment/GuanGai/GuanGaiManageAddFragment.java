@@ -81,9 +81,8 @@ public class GuanGaiManageAddFragment extends BaseFragment{
 					Type type=new Type(item.getGroupName(), item.getID());
 					// groupList is never cleared, so a repeated load duplicates every entry.
 					groupList.add(type);
-					// The plot's own ID is compared with each group ID, so preselection happens
-					// only when those two values coincide.
-					if(bean!=null&&bean.getID().equals(item.getID())){
+					// A plot's group is its ControlDeviceID, so editing preselects that group.
+					if(bean!=null&&bean.getControlDeviceID().equals(item.getID())){
 						currentItem = i;
 					}
 				}
