@@ -67,6 +67,10 @@ public class LineChart extends View {
         this.data = data;
     }
 
+    public LineData getData() {
+        return data;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (data == null) {
