@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivozo.common.activity.ZFrameActivity;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -192,5 +196,59 @@ public abstract class AppTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A control group of this test's user, added through the server's API; returns its ID. */
+	protected String addGroup(String name, String gprs) {
+		String userId = CommonMethod.getUserId(app);
+		post("ControlDevice/Add", "GroupName", name, "GPRSNumber", gprs, "CoorNumber", "01",
+				"UserID", userId, "GroupType", "1");
+		for (com.google.gson.JsonElement g : com.google.gson.JsonParser.parseString(
+				post("ControlDevice/GetList", "UserID", userId)).getAsJsonArray())
+			if (g.getAsJsonObject().get("GroupName").getAsString().equals(name))
+				return g.getAsJsonObject().get("ID").getAsString();
+		throw new AssertionError("no group " + name);
+	}
+
+	/** A controller (DeviceType "1" field, "4" pump house), added through the server's API. */
+	protected static void addController(String group, String land, String number, String name, String deviceType) {
+		post("ControlType/Add", "ControlDeviceID", group, "LandID", land, "Number", number, "Name", name,
+				"DeviceType", deviceType, "Type", "0");
+	}
+
+	/** The texts of this user's alarm records in the app's database, newest first. */
+	protected String alarms() {
+		StringBuilder sb = new StringBuilder();
+		for (com.mivozo.zhny.bean.AlarmRecord r : DBHelper.getInstance(app).getAllRecord(CommonMethod.getUserId(app)))
+			sb.append(r.getText_message()).append('|');
+		return sb.toString();
+	}
+
+	/** Long-presses a row of a list and picks an option of the menu it shows (0 修改, 1 删除). */
+	protected static void longPressAndPick(AdapterView<?> list, int row, int option) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+		idle();
+		ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		options.performItemClick(options.getChildAt(option), option, option);
+		idle();
+	}
+
+	/** The first view of the given class in a view tree. */
+	protected static <V extends View> V find(View view, Class<V> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				V found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The drawable resource a status lamp shows (R.drawable.green / red), 0 for none. */
+	protected static int lamp(View root, int id) {
+		ImageView image = root.findViewById(id);
+		return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 }

@@ -65,12 +65,17 @@ public class CommonProgressDialog extends Dialog {
 	@SuppressLint("NewApi")
 	@Override
 	public void dismiss() {
-		// The animation is cancelled only if super.dismiss() returns normally; an exception there
-		// leaves it running.
 		try {
 			super.dismiss();
-			anim.cancel();
 		} catch (Exception e) {
 		}
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// dismiss() may be called from another thread; the animation runs and stops on this one
+		anim.cancel();
 	}
 }
