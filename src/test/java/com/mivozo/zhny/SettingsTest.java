@@ -58,10 +58,7 @@ public class SettingsTest extends AppTest {
 		set(f, R.id.et4, "");
 		save(f);
 		assertEquals("IP地址不正确", ShadowToast.getTextOfLatestToast());
-		set(f, R.id.et1, "192");
-		set(f, R.id.et2, "168");
-		set(f, R.id.et3, "1");
-		set(f, R.id.et4, "7");
+		set(f, R.id.et4, "2");
 		set(f, R.id.listRow1, "");
 		save(f);
 		assertEquals("端口不能为空", ShadowToast.getTextOfLatestToast());
@@ -69,7 +66,7 @@ public class SettingsTest extends AppTest {
 		save(f);
 		assertEquals("服务器设置已保存", ShadowToast.getTextOfLatestToast());
 		assertTrue(top(a) instanceof ParamSetFragment);
-		assertEquals("192.168.1.7", CommonMethod.getIp(app));
+		assertEquals("127.0.0.2", CommonMethod.getIp(app));
 		assertEquals(6001, CommonMethod.getPort(app));
 	}
 
