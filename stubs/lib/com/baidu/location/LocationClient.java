@@ -21,7 +21,6 @@ public class LocationClient {
     private LocationClientOption option = new LocationClientOption();
     private List<BDLocationListener> listeners = new ArrayList<>();
     private Handler handler = new Handler(Looper.getMainLooper());
-    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -39,16 +38,7 @@ public class LocationClient {
         this.option = option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
     public void start() {
-        started = true;
         final BDLocation fix = new BDLocation();
         Location last = null;
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -83,7 +73,6 @@ public class LocationClient {
     }
 
     public void stop() {
-        started = false;
         handler.removeCallbacksAndMessages(null);
     }
 }

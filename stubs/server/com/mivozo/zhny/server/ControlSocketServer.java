@@ -8,7 +8,6 @@ package com.mivozo.zhny.server;
 //   save c.getPort() (and 127.0.0.1) as the app's server setting, prefs "service_set" ip/port;
 //   c.getState(gprsCode, wirlessCode, deviceType)   the four items, true = open
 //   c.setOffline(gprsCode, true)                    the controller answers success 0, "设备离线"
-//   c.getRegistrations()                            the registration messages received
 //   c.stop();
 
 import com.google.gson.JsonArray;
@@ -22,7 +21,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,7 +33,6 @@ public class ControlSocketServer {
 	/** four items (true = open) by gprs_code/wirless_code/device_type */
 	private final Map<String, boolean[]> states = new ConcurrentHashMap<>();
 	private final Set<String> offline = ConcurrentHashMap.newKeySet();
-	private final List<JsonObject> registrations = new CopyOnWriteArrayList<>();
 
 	public ControlSocketServer() throws IOException {
 		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -66,11 +63,6 @@ public class ControlSocketServer {
 		else offline.remove(gprsCode);
 	}
 
-	/** The registration messages: gprs_code, user_key, phone_code. */
-	public List<JsonObject> getRegistrations() {
-		return new ArrayList<>(registrations);
-	}
-
 	public void stop() {
 		try {
 			server.close();
@@ -93,9 +85,8 @@ public class ControlSocketServer {
 				JsonElement e = parser.next();
 				if (!e.isJsonObject()) continue;
 				JsonObject msg = e.getAsJsonObject();
-				if (msg.has("user_key")) {
-					registrations.add(msg);
-				} else if (msg.has("_list")) {
+				// registrations (user_key) need no answer
+				if (msg.has("_list")) {
 					String gprs = msg.get("gprs_code").getAsString();
 					for (JsonElement c : msg.getAsJsonArray("_list")) {
 						JsonObject reply = command(gprs, c.getAsJsonObject());

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -51,12 +52,11 @@ public class BaseActivity extends FragmentActivity {
 	public void addFragment(Fragment fragment) {
 		String tag = fragment.getClass().getName();
 		FragmentManager manager = getSupportFragmentManager();
-		boolean root = getTopFragment() == null;
-		if (root) {
-			manager.beginTransaction().add(R.id.common_fl_content, fragment, tag).commit();
-		} else {
-			manager.beginTransaction().add(R.id.common_fl_content, fragment, tag).addToBackStack(tag).commit();
+		FragmentTransaction transaction = manager.beginTransaction().add(R.id.common_fl_content, fragment, tag);
+		if (getTopFragment() != null) {
+			transaction.addToBackStack(tag);
 		}
+		transaction.commit();
 		manager.executePendingTransactions();
 		// Activity已创建时Fragment立即走完initData; 否则由onPostCreate设置标题栏
 		if (fragment.getView() != null) {
