@@ -61,7 +61,7 @@ public class AlarmTest extends AppTest {
 		alarmAgo("五分钟前", me, 5);
 		alarmAgo("别人的", "99999", 1);
 
-		main.findViewById(R.id.action_bar).findViewById(R.id.common_img_back).performClick();
+		toggleDrawer(main);
 		click(main, R.id.widget4);
 		Activity records = next(main);
 		assertTrue(screen(records).contains("报警记录"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivozo.common.activity.ZFrameActivity;
+import com.mivozo.common.actionbar.CommonActionBar;
+import com.mivozo.common.wheelview.WheelView;
 import com.mivozo.zhny.activity.LoadingActivity;
 import com.mivozo.zhny.activity.MainActivity;
 import com.mivozo.zhny.server.ControlSocketServer;
@@ -145,6 +147,21 @@ public abstract class AppTest {
 		return activity.getFragmentManager().findFragmentById(R.id.common_fl_content);
 	}
 
+	/** A view of the top fragment's screen. */
+	protected static <V extends View> V on(Activity a, int id) {
+		return top(a).getView().findViewById(id);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The main screen's action-bar button, which opens and closes the side menu. */
+	protected static void toggleDrawer(MainActivity main) {
+		((CommonActionBar) main.findViewById(R.id.action_bar)).getBackImageView().performClick();
+		idle();
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -203,11 +220,15 @@ public abstract class AppTest {
 		String userId = CommonMethod.getUserId(app);
 		post("ControlDevice/Add", "GroupName", name, "GPRSNumber", gprs, "CoorNumber", "01",
 				"UserID", userId, "GroupType", "1");
-		for (com.google.gson.JsonElement g : com.google.gson.JsonParser.parseString(
-				post("ControlDevice/GetList", "UserID", userId)).getAsJsonArray())
-			if (g.getAsJsonObject().get("GroupName").getAsString().equals(name))
-				return g.getAsJsonObject().get("ID").getAsString();
-		throw new AssertionError("no group " + name);
+		return idOf(post("ControlDevice/GetList", "UserID", userId), "GroupName", name);
+	}
+
+	/** The ID of the item of a server's JSON list whose key has the value. */
+	protected static String idOf(String json, String key, String value) {
+		for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(json).getAsJsonArray())
+			if (e.getAsJsonObject().get(key).getAsString().equals(value))
+				return e.getAsJsonObject().get("ID").getAsString();
+		throw new AssertionError(value + " not in " + json);
 	}
 
 	/** A controller (DeviceType "1" field, "4" pump house), added through the server's API. */
@@ -230,6 +251,15 @@ public abstract class AppTest {
 		idle();
 		ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		options.performItemClick(options.getChildAt(option), option, option);
+		idle();
+	}
+
+	/** Taps a spinner row, turns its wheel to the item and confirms. */
+	protected static void pick(View root, int id, int item) {
+		root.findViewById(id).findViewById(R.id.common_ll_root).performClick();
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		((WheelView) wheel.findViewById(R.id.wheelView)).setCurrentItem(item, false);
+		wheel.findViewById(R.id.common_btn_right).performClick();
 		idle();
 	}
 

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mivozo.common.listrow.CommonEditListRow;
 import com.mivozo.common.listrow.CommonSpinnerListRow;
-import com.mivozo.common.wheelview.WheelView;
 import com.mivozo.zhny.activity.FertilizeActivity;
 import com.mivozo.zhny.activity.MainActivity;
 import com.mivozo.zhny.fragment.ShiFei.FertilizeFragment;
@@ -32,13 +30,8 @@ public class FertilizeTest extends AppTest {
 	public void fertilizeChecksEachFieldThenSavesAndClears() throws Exception {
 		Activity form = openForm("一号田", "二号田");
 		assertTrue(top(form) instanceof FertilizeFragment);
-		CommonSpinnerListRow land = form.findViewById(R.id.land);
-		land.findViewById(R.id.common_ll_root).performClick();
-		WheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.wheelView);
-		wheel.setCurrentItem(1, false);
-		((Button) ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_right)).performClick();
-		idle();
-		assertEquals("二号田", land.getCurentName());
+		pick(top(form).getView(), R.id.land, 1);
+		assertEquals("二号田", ((CommonSpinnerListRow) form.findViewById(R.id.land)).getCurentName());
 		click(form, R.id.time);
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(9, 5);
@@ -87,20 +80,13 @@ public class FertilizeTest extends AppTest {
 
 	/** Logs in, gives the user a control group with these plots, and opens 施肥管理 from the menu. */
 	private Activity openForm(String... plots) {
-		try {
-			MainActivity main = loginToMain();
-			String userId = CommonMethod.getUserId(app);
-			post("ControlDevice/Add", "GroupName", "控制组", "GPRSNumber", "23333112", "CoorNumber", "1",
-					"UserID", userId, "GroupType", "1");
-			String group = new JSONArray(post("ControlDevice/GetList", "UserID", userId)).getJSONObject(0).getString("ID");
-			for (String plot : plots)
-				post("Land/Add", "ControlDeviceID", group, "Name", plot, "Type", "1");
-			Activity form = openFromMenu(main, 5);
-			waitUntil(() -> plots[0].equals(((CommonSpinnerListRow) form.findViewById(R.id.land)).getCurentName()));
-			return form;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		MainActivity main = loginToMain();
+		String group = addGroup("控制组", "23333112");
+		for (String plot : plots)
+			post("Land/Add", "ControlDeviceID", group, "Name", plot, "Type", "1");
+		Activity form = openFromMenu(main, 5);
+		waitUntil(() -> plots[0].equals(((CommonSpinnerListRow) form.findViewById(R.id.land)).getCurentName()));
+		return form;
 	}
 
 	private static void add(String userId, String time, String land, String count) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 
 import com.mivozo.common.listrow.CommonEditListRow;
 import com.mivozo.common.listrow.CommonSpinnerListRow;
-import com.mivozo.common.wheelview.WheelView;
 import com.mivozo.zhny.activity.MainActivity;
 import com.mivozo.zhny.fragment.FamenControlFragment;
 import com.mivozo.zhny.fragment.GuanGai.GuanGaiDeviceAddFragment;
@@ -24,7 +22,6 @@ import com.mivozo.zhny.fragment.GuanGai.GuanGaiManageAddFragment;
 import com.mivozo.zhny.fragment.GuanGai.GuanGaiManageFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
@@ -32,10 +29,6 @@ import java.net.Socket;
 public class IrrigationTest extends AppTest {
 	private String gprs;
 	private String group;
-
-	private static <V extends View> V on(Activity a, int id) {
-		return top(a).getView().findViewById(id);
-	}
 
 	private static void edit(Activity a, int id, String text) {
 		((CommonEditListRow) on(a, id)).setEditText(text);
@@ -58,11 +51,7 @@ public class IrrigationTest extends AppTest {
 	}
 
 	private String land(String name) {
-		for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(
-				post("Land/GetAllByUserID", "UserId", CommonMethod.getUserId(app))).getAsJsonArray())
-			if (e.getAsJsonObject().get("Name").getAsString().equals(name))
-				return e.getAsJsonObject().get("ID").getAsString();
-		return null;
+		return idOf(post("Land/GetAllByUserID", "UserId", CommonMethod.getUserId(app)), "Name", name);
 	}
 
 	@Test
@@ -88,10 +77,7 @@ public class IrrigationTest extends AppTest {
 		CommonEditListRow name = on(a, R.id.listRow2);
 		waitUntil(() -> "二号地".equals(name.getEditValue()));
 		// the user picks the second group on the wheel
-		on(a, R.id.listRow1).findViewById(R.id.common_ll_root).performClick();
-		Dialog wheel = ShadowDialog.getLatestDialog();
-		((WheelView) wheel.findViewById(R.id.wheelView)).setCurrentItem(1, false);
-		wheel.findViewById(R.id.common_btn_right).performClick();
+		pick(top(a).getView(), R.id.listRow1, 1);
 		edit(a, R.id.listRow2, "三号地");
 		click(a, R.id.save);
 		waitUntil(() -> top(a) instanceof GuanGaiManageFragment && texts(grid).equals("一号地|三号地|"));

@@ -23,10 +23,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dh.demo.TestDpsdkCoreActivity;
-import com.mivozo.common.actionbar.CommonActionBar;
 import com.mivozo.common.activity.ZFrameActivity;
 import com.mivozo.zhny.activity.MainActivity;
 import com.mivozo.zhny.bean.AlarmRecord;
@@ -86,15 +84,6 @@ public class MainScreenTest extends AppTest {
 		@Override public Uri insert(Uri u, ContentValues v) { return null; }
 		@Override public int delete(Uri u, String s, String[] a) { return 0; }
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void toggleDrawer(MainActivity main) {
-		((CommonActionBar) main.findViewById(R.id.action_bar)).getBackImageView().performClick();
-		idle();
 	}
 
 	@Test

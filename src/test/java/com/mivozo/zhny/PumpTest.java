@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PumpTest extends AppTest {
 
-	private static <V extends View> V on(Activity a, int id) {
-		return top(a).getView().findViewById(id);
-	}
-
 	private static void save(Activity a, String number, String name) {
 		CommonSpinnerListRow group = on(a, R.id.listRow3);
 		waitUntil(() -> !group.getCurentValue().isEmpty());

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
@@ -213,16 +212,12 @@ public class ReportTest extends AppTest {
 		assertEquals(date, text(activity, viewId));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The line chart's data (the stand-in LineChart keeps it in a field with no getter). */
+	/** The line chart's data. */
 	private static LineData chartData(Activity chart) {
 		return ((LineChart) chart.findViewById(R.id.lineChart)).getData();
 	}
 
-	private static List<String> labels(Activity chart) throws Exception {
+	private static List<String> labels(Activity chart) {
 		List<String> labels = new ArrayList<>();
 		for (LineDataSet set : chartData(chart).getDataSets())
 			labels.add(set.getLabel());

@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.mivozo.common.Type;
 import com.mivozo.common.listrow.CommonEditListRow;
 import com.mivozo.common.listrow.CommonSpinnerListRow;
-import com.mivozo.common.wheelview.WheelView;
 import com.mivozo.zhny.fragment.ParamSet.Collect.CollectDeviceFragment;
 import com.mivozo.zhny.fragment.ParamSet.Collect.CollectGroupFragment;
 import com.mivozo.zhny.fragment.ParamSet.Control.ControlGroupFragment;
@@ -26,7 +21,6 @@ import com.mivozo.zhny.fragment.ParamSet.ParamSetFragment;
 import com.mivozo.zhny.fragment.ParamSet.ServiceSetFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -87,7 +81,7 @@ public class SettingsTest extends AppTest {
 		set(form, R.id.listRow1, "二号组");
 		set(form, R.id.listRow2, "1234567");
 		set(form, R.id.listRow3, "C2");
-		pick(form, R.id.listRow4, 1);
+		pick(form.getView(), R.id.listRow4, 1);
 		save(form);
 		assertEquals("GPRS不能为空且不小于8位", ShadowToast.getTextOfLatestToast());
 		set(form, R.id.listRow2, "12345678");
@@ -97,7 +91,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("名称: 二号组|GPRS: 12345678|协调器ID: C2|", row(grid, 1));
 		assertTrue(post("ControlDevice/GetList", "UserID", userId).contains("\"GroupType\":\"2\""));
 
-		choose(grid, 1, 0);
+		longPressAndPick(grid, 1, 0);
 		Fragment edit = top(a);
 		assertEquals("控制设备组修改", title(a));
 		assertEquals("二号组|12345678|C2|节点", value(edit, R.id.listRow1) + "|" + value(edit, R.id.listRow2)
@@ -107,7 +101,7 @@ public class SettingsTest extends AppTest {
 		waitUntil(() -> top(a) == list && row(grid, 1).endsWith("C9|"));
 		assertEquals("名称: 二号组|GPRS: 12345678|协调器ID: C9|", row(grid, 1));
 
-		choose(grid, 0, 1);
+		longPressAndPick(grid, 0, 1);
 		waitUntil(() -> grid.getCount() == 1);
 		assertTrue(row(grid, 0).startsWith("名称: 二号组|"));
 	}
@@ -136,7 +130,7 @@ public class SettingsTest extends AppTest {
 		waitUntil(() -> top(a) == list && grid.getCount() == 2);
 		assertEquals("名称: 东区|GPRS: 11112222|名称: 西区|GPRS: 33334444|", row(grid, 0) + row(grid, 1));
 
-		choose(grid, 1, 0);
+		longPressAndPick(grid, 1, 0);
 		Fragment edit = top(a);
 		assertEquals("采集设备组修改", title(a));
 		assertEquals("西区", value(edit, R.id.listRow1));
@@ -154,7 +148,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(row(rows, 0).startsWith("名称: 1号电表|采集设备组: 东区|"));
 		back(a);
 
-		choose(grid, 0, 1);
+		longPressAndPick(grid, 0, 1);
 		waitUntil(() -> grid.getCount() == 1);
 		assertEquals("名称: 西区|GPRS: 55556666|", row(grid, 0));
 	}
@@ -181,8 +175,8 @@ public class SettingsTest extends AppTest {
 		Fragment form = top(a);
 		assertEquals("采集设备添加", title(a));
 		set(form, R.id.listRow3, "5");
-		pick(form, R.id.listRow2, 4);
-		pick(form, R.id.listRow4, 2);
+		pick(form.getView(), R.id.listRow2, 4);
+		pick(form.getView(), R.id.listRow4, 2);
 		save(form);
 		assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
 		set(form, R.id.listRow1, "气象站");
@@ -192,7 +186,7 @@ public class SettingsTest extends AppTest {
 		assertTrue(row(rows, 1).contains("|采集频率: 30|"));
 		assertTrue(post("DeviceTable/GetAll", "CollectDeviceId", group).contains("\"Type\":\"6\""));
 
-		choose(rows, 1, 0);
+		longPressAndPick(rows, 1, 0);
 		Fragment edit = top(a);
 		assertEquals("采集设备修改", title(a));
 		assertEquals("气象站|气象站设备|5|30", value(edit, R.id.listRow1) + "|" + spinner(edit, R.id.listRow2)
@@ -202,7 +196,7 @@ public class SettingsTest extends AppTest {
 		waitUntil(() -> top(a) == list && row(rows, 1).contains("|设备地址: 9|"));
 		assertTrue(row(rows, 1).contains("|设备类型: 气象站设备|"));
 
-		choose(rows, 0, 1);
+		longPressAndPick(rows, 0, 1);
 		waitUntil(() -> rows.getCount() == 1);
 		assertTrue(row(rows, 0).startsWith("名称: 气象站|"));
 	}
@@ -224,8 +218,7 @@ public class SettingsTest extends AppTest {
 	/** The drawer's 参数设置 row, as the user opens it. */
 	private Activity openSettings() {
 		Activity main = loginToMain();
-		main.findViewById(R.id.widget2).performClick();
-		idle();
+		click(main, R.id.widget2);
 		return next(main);
 	}
 
@@ -267,44 +260,8 @@ public class SettingsTest extends AppTest {
 		idle();
 	}
 
-	/** Taps a spinner row, turns its wheel to the item and confirms. */
-	private static void pick(Fragment f, int id, int item) {
-		spinner(f, id).findViewById(R.id.common_ll_root).performClick();
-		Dialog wheel = ShadowDialog.getLatestDialog();
-		((WheelView) wheel.findViewById(R.id.wheelView)).setCurrentItem(item, false);
-		wheel.findViewById(R.id.common_btn_right).performClick();
-		idle();
-	}
-
-	/** Long-presses an item and picks an option of the dialog: 0 修改, 1 删除. */
-	private static void choose(AdapterView<?> list, int pos, int option) {
-		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
-		ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		options.performItemClick(null, option, option);
-		idle();
-	}
-
-	private static ListView find(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView found = find(((ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** The texts of one item of a list as its adapter draws it. */
 	private static String row(AdapterView<?> list, int pos) {
 		return pos < list.getCount() ? texts(list.getAdapter().getView(pos, null, list)) : "";
-	}
-
-	private static String idOf(String json, String key, String value) {
-		for (JsonElement e : JsonParser.parseString(json).getAsJsonArray())
-			if (e.getAsJsonObject().get(key).getAsString().equals(value))
-				return e.getAsJsonObject().get("ID").getAsString();
-		throw new AssertionError(value + " not in " + json);
 	}
 }
