@@ -546,9 +546,10 @@ public class FamenControlFragment extends BaseFragment implements
     	  sendHandleThread.start();    	
     	  
     	  receiveHandler = new Handler(receiveHandleThread.getLooper());
-    	  receiveHandler.post(mBackgroundRunnable);
 
     	  sendHandler = new Handler(sendHandleThread.getLooper(),new ChildCallback());
+    	  // the reader sends through sendHandler, so it starts only once sendHandler is set
+    	  receiveHandler.post(mBackgroundRunnable);
       }
             
       public void setOpenState(boolean isOpen,final int pos) {

@@ -521,8 +521,9 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
         receiveHandleThread.start();
         sendHandleThread.start();
         receiveHandler = new Handler(receiveHandleThread.getLooper());
-        receiveHandler.post(mBackgroundRunnable);
         sendHandler = new Handler(sendHandleThread.getLooper(), new ChildCallback());
+        // the reader sends through sendHandler, so it starts only once sendHandler is set
+        receiveHandler.post(mBackgroundRunnable);
     }
 
 
