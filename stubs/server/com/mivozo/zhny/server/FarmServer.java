@@ -100,13 +100,15 @@ public class FarmServer {
 		weather.put(city, new LinkedHashMap<>(tags));
 	}
 
-	/** A collect device (by ID or Name) reports a reading: Time "yyyy-MM-dd HH:mm:ss" and its values. */
+	/** A collect device (by ID or Name) reports a reading: Time "yyyy-MM-dd HH:mm:ss" and its values; it is stamped with the device's ID (DeviceTableID). */
 	public synchronized void report(String device, Map<String, String> reading) {
 		Map<String, String> d = find(collectDevices, "ID", device);
 		if (d == null) d = find(collectDevices, "Name", device);
 		if (d == null) throw new IllegalArgumentException("no collect device " + device);
 		if (reading.get("Time") == null) throw new IllegalArgumentException("a reading needs its Time");
-		readings.computeIfAbsent(d.get("ID"), k -> new ArrayList<>()).add(new LinkedHashMap<>(reading));
+		Map<String, String> r = new LinkedHashMap<>(reading);
+		r.put("DeviceTableID", d.get("ID"));
+		readings.computeIfAbsent(d.get("ID"), k -> new ArrayList<>()).add(r);
 	}
 
 	/** The picture the user last uploaded, or null. */

@@ -134,10 +134,9 @@ public class ChartActivity extends FragmentActivity {
 					@Override
 					public void run() {
 						try {
-							// Re-sends only item 0 of the current data, not the item whose button
-							// is selected, and any failure is ignored.
+							// Re-sends the item whose button is selected; any failure is ignored.
 							if(currentDatas!=null)
-								setDatas(currentDatas.getJSONObject(0));
+								setDatas(currentDatas.getJSONObject(currentIndex));
 						} catch (Exception e) {}
 					}
 				}, 1000);

@@ -144,7 +144,7 @@ public class FamenControlFragment extends BaseFragment implements
                   mContext.runOnUiThread(new Runnable() {					
 						@Override
 						public void run() {													
-							Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
+							Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
 						}
 				});                  
             }

@@ -683,7 +683,7 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {

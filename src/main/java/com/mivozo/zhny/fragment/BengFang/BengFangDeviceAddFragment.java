@@ -100,15 +100,18 @@ public class BengFangDeviceAddFragment extends BaseFragment{
 										new TypeToken<ArrayList<ControlGroupBean>>(){}
 												.getType());
 						if (tempList != null) {
+							// Starts on the first group when adding; in edit mode on the
+							// device's own group.
+							currentItem = 0;
 							for (int i = 0; i < tempList.size(); i++) {
 								ControlGroupBean item = tempList.get(i);
 								Type type = new Type(item.getGroupName(),
 										item.getID());
 								spinnerList.add(type);
+								if (bean != null && item.getID().equals(bean.getControlDeviceID())) {
+									currentItem = i;
+								}
 							}
-							// Always starts on the first group, even in edit mode; the device's
-							// saved group is not preselected.
-							currentItem = 0;
 							// The spinner is only filled when at least one group came back; with
 							// none, getCurentValue reads an empty spinner.
 							if (spinnerList != null && spinnerList.size() > 0) {

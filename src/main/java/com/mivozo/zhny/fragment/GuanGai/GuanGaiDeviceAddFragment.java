@@ -94,16 +94,18 @@ public class GuanGaiDeviceAddFragment extends BaseFragment{
 				// pressed earlier sends whatever getCurentValue gives for an empty spinner.
 				List<ControlGroupBean> tempList=GsonUtils.getListFromJSON(resultJson, new TypeToken<ArrayList<ControlGroupBean>>(){}.getType());
 				if(tempList!=null){
+					// The first group is selected when adding; in edit mode the device's own group.
+					currentItem = 0;
 					for (int i = 0; i < tempList.size(); i++) {
 						ControlGroupBean item = tempList.get(i);
 						Type type = new Type(item.getGroupName(), item.getID());
 						// Items are appended and the list is never cleared, so a second initData
 						// call lists every group twice.
 						spinnerList.add(type);
+						if(bean!=null&&item.getID().equals(bean.getControlDeviceID())){
+							currentItem = i;
+						}
 					}
-					// The first group is always selected, even in edit mode, so editing a device
-					// silently moves it to the first group unless the user picks again.
-					currentItem = 0;
 					listRow3.setTypeItems(spinnerList);
 					listRow3.setCurentItem(currentItem);
 				}

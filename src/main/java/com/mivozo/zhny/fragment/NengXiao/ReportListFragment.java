@@ -74,14 +74,15 @@ public class ReportListFragment extends Fragment {
 	}
 
 	/**
-	 * Each branch follows the same order. It adds the column header layout to frameLayout, parses
-	 * the JSON, sorts it newest first, then attaches a fresh adapter and fills it. Every call adds
-	 * another header view and replaces the previous adapter.
+	 * Each branch follows the same order. It replaces the column header layout in frameLayout,
+	 * parses the JSON, sorts it newest first, then attaches a fresh adapter and fills it. Every
+	 * call replaces the previous header view and adapter.
 	 */
 	public void setDatas(String type, String datas) {
 
 		if ("1".equals(type)) {
 			View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_voltage_list, null);
+			frameLayout.removeAllViews();
 			frameLayout.addView(flowLayout);
 
 			datas1 = GsonUtils.getListFromJSON(datas, new TypeToken<ArrayList<VoltageHistory>>() {
@@ -153,6 +154,7 @@ public class ReportListFragment extends Fragment {
 		} else if ("2".equals(type)) {
 
 			View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_flow_list, null);
+			frameLayout.removeAllViews();
 			frameLayout.addView(flowLayout);
 
 			datas2 = GsonUtils.getListFromJSON(datas, new TypeToken<ArrayList<FlowMeterHistory>>() {
@@ -217,6 +219,7 @@ public class ReportListFragment extends Fragment {
 		} else if ("3".equals(type)) {
 
 			View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_pressure_list, null);
+			frameLayout.removeAllViews();
 			frameLayout.addView(flowLayout);
 
 			datas3 = GsonUtils.getListFromJSON(datas, new TypeToken<ArrayList<PressureHistory>>() {
@@ -278,6 +281,7 @@ public class ReportListFragment extends Fragment {
 			// Only the soil moisture branch uses a separate header layout
 			// (adpter_soilmoisture_list_header). The rows themselves use adpter_soilmoisture_list.
 			View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_soilmoisture_list_header, null);
+			frameLayout.removeAllViews();
 			frameLayout.addView(flowLayout);
 
 			datas4 = GsonUtils.getListFromJSON(datas, new TypeToken<ArrayList<SoilMoisture>>() {
@@ -345,6 +349,7 @@ public class ReportListFragment extends Fragment {
 		} else if ("5".equals(type)) {
 
 			View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_weatherstation_list, null);
+			frameLayout.removeAllViews();
 			frameLayout.addView(flowLayout);
 
 			datas5 = GsonUtils.getListFromJSON(datas, new TypeToken<ArrayList<WeatherStation>>() {
@@ -415,6 +420,7 @@ public class ReportListFragment extends Fragment {
 		} else if ("6".equals(type)) {
 
 			View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_fertilize_list, null);
+			frameLayout.removeAllViews();
 			frameLayout.addView(flowLayout);
 
 			datas6 = GsonUtils.getListFromJSON(datas, new TypeToken<ArrayList<Fertilize>>() {
