@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.HandlerThread;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -95,14 +96,15 @@ public class IrrigationTest extends AppTest {
 		gprs = "2" + System.nanoTime();
 		group = addGroup("东区", gprs);
 		post("Land/Add", "ControlDeviceID", group, "Name", "一号地", "Type", "1");
-		addController(group, land("一号地"), "1", "一号控制器", "1");
+		String westGprs = "3" + System.nanoTime(), west = addGroup("西区", westGprs);
+		addController(west, land("一号地"), "1", "一号控制器", "1");
 		Activity a = openFromMenu(main, 6);
 		GridView grid = on(a, R.id.gridView);
 		waitUntil(() -> grid.getCount() == 1);
 		tap(a, grid, 0, GuanGaiDeviceFragment.class);
 		ListView list = on(a, R.id.listView);
 		waitUntil(() -> list.getCount() == 1);
-		assertTrue(texts(list), texts(list).contains("设备名称:一号控制器|编号: 1|GPRS: " + gprs + "|"));
+		assertTrue(texts(list), texts(list).contains("设备名称:一号控制器|编号: 1|GPRS: " + westGprs + "|"));
 		assertTrue(texts(list), texts(list).contains("控制组名:东区|"));
 
 		click(a, R.id.common_tv_setting);
@@ -118,19 +120,21 @@ public class IrrigationTest extends AppTest {
 		assertEquals("控制设备添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(texts(list), texts(list).contains("设备名称:二号控制器|编号: 2|GPRS: " + gprs + "|"));
 
-		longPressAndPick(list, 1, 0);
-		assertEquals("2", ((CommonEditListRow) on(a, R.id.listRow1)).getEditValue());
+		// editing one of the second group keeps it there
+		longPressAndPick(list, 0, 0);
+		assertEquals("1", ((CommonEditListRow) on(a, R.id.listRow1)).getEditValue());
 		waitUntil(() -> !((CommonSpinnerListRow) on(a, R.id.listRow3)).getCurentValue().isEmpty());
 		edit(a, R.id.listRow2, "北控制器");
 		click(a, R.id.save);
 		waitUntil(() -> top(a) instanceof GuanGaiDeviceFragment && texts(list).contains("设备名称:北控制器|"));
 		assertEquals("控制设备修改成功", ShadowToast.getTextOfLatestToast());
 
-		longPressAndPick(list, 0, 1);
+		longPressAndPick(list, 1, 1);
 		waitUntil(() -> list.getCount() == 1);
 		String held = post("ControlType/GetList", "LandID", land("一号地"));
-		assertFalse(held, held.contains("一号控制器"));
-		assertTrue(held, held.contains("\"Name\":\"北控制器\",\"Number\":\"2\",\"GPRSNumber\":\"" + gprs + "\""));
+		assertFalse(held, held.contains("二号控制器"));
+		assertTrue(held, held.contains("\"ControlDeviceID\":\"" + west + "\""));
+		assertTrue(held, held.contains("\"Name\":\"北控制器\",\"Number\":\"1\",\"GPRSNumber\":\"" + westGprs + "\""));
 	}
 
 	/** Another phone commands a valve of the controller through the control server. */
@@ -183,5 +187,12 @@ public class IrrigationTest extends AppTest {
 		click(a, R.id.btn_fa3);
 		waitUntil(() -> lamp(v, R.id.pum_state_img2) == R.drawable.green);
 		assertEquals("设备离线|", alarms());
+
+		// Back while connected: the reader ends with the socket and the controllers show
+		HandlerThread reader = ((FamenControlFragment) top(a)).receiveHandleThread;
+		a.onBackPressed();
+		reader.join(5000);
+		idle();
+		assertTrue(top(a) instanceof GuanGaiDeviceFragment);
 	}
 }

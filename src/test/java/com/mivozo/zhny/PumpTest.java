@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.HandlerThread;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -35,7 +36,8 @@ public class PumpTest extends AppTest {
 		MainActivity main = loginToMain();
 		String gprs = "2" + System.nanoTime();
 		String group = addGroup("泵站组", gprs);
-		addController(group, "", "1", "一号泵房", "4");
+		String north = addGroup("北泵站组", "3" + System.nanoTime());
+		addController(north, "", "1", "一号泵房", "4");
 		addController(group, "", "9", "田间控制器", "1");
 		Activity a = openFromMenu(main, 4);
 		GridView list = on(a, R.id.listView);
@@ -50,22 +52,23 @@ public class PumpTest extends AppTest {
 		assertEquals("控制设备添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(texts(list), texts(list).contains("名称: 二号泵房|编号: 2|GPRS: " + gprs + "|"));
 
-		longPressAndPick(list, 1, 0);
+		// editing one of the second group keeps it there
+		longPressAndPick(list, 0, 0);
 		assertTrue(top(a) instanceof BengFangDeviceAddFragment);
-		assertEquals("二号泵房", ((CommonEditListRow) on(a, R.id.listRow2)).getEditValue());
+		assertEquals("一号泵房", ((CommonEditListRow) on(a, R.id.listRow2)).getEditValue());
 		save(a, "3", "东泵房");
 		waitUntil(() -> top(a) instanceof BengFangDeviceFragment && texts(list).contains("东泵房"));
 		assertEquals("控制设备修改成功", ShadowToast.getTextOfLatestToast());
 
-		longPressAndPick(list, 0, 1);
+		longPressAndPick(list, 1, 1);
 		waitUntil(() -> list.getCount() == 1);
 		String held = post("ControlType/GetPumpDevice", "UserID", CommonMethod.getUserId(app));
-		assertFalse(held, held.contains("一号泵房"));
-		assertTrue(held, held.contains("\"Name\":\"东泵房\",\"Number\":\"3\""));
+		assertFalse(held, held.contains("二号泵房"));
+		assertTrue(held, held.contains("\"ControlDeviceID\":\"" + north + "\",\"LandID\":\"\",\"Name\":\"东泵房\",\"Number\":\"3\""));
 	}
 
 	@Test
-	public void pumpLampsFollowCommandsAndDeviceErrorsBecomeAlarms() {
+	public void pumpLampsFollowCommandsAndDeviceErrorsBecomeAlarms() throws Exception {
 		MainActivity main = loginToMain();
 		String gprs = "2" + System.nanoTime();
 		addController(addGroup("泵站组", gprs), "", "5", "五号泵房", "4");
@@ -103,5 +106,12 @@ public class PumpTest extends AppTest {
 		click(a, R.id.btn_cyb_open);
 		waitUntil(() -> lamp(v, R.id.pum_state_img2) == R.drawable.green);
 		assertEquals("设备离线|", alarms());
+
+		// Back while connected: the reader ends with the socket and the pump houses show
+		HandlerThread reader = ((PumpMngFragment) top(a)).receiveHandleThread;
+		a.onBackPressed();
+		reader.join(5000);
+		idle();
+		assertTrue(top(a) instanceof BengFangDeviceFragment);
 	}
 }

@@ -59,12 +59,16 @@ public class ReportTest extends AppTest {
 		((CheckBox) chart.findViewById(R.id.checkBox1)).setChecked(false);
 		assertEquals(List.of("B相电压", "C相电压", "A相电流", "B相电流", "C相电流"), labels(chart));
 
+		// a later tab, then the list: that tab's rows, then another tab's under one header
+		ViewGroup tabs = chart.findViewById(R.id.scrollLayout);
+		tabs.getChildAt(1).performClick();
 		click(chart, R.id.radioButton2);
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(List.of(TODAY + " 09:00:00|1.5|2|30|4|99|"), rows(chart));
+		tabs.getChildAt(0).performClick();
 		assertEquals(List.of(TODAY + " 08:00:00|220|221|222|5|6|7|", CommonMethod.formatDate(-1) + " 20:00:00|-3|1|1|1|1|1|"),
 				rows(chart));
-		((ViewGroup) chart.findViewById(R.id.scrollLayout)).getChildAt(1).performClick();
-		assertEquals(List.of(TODAY + " 09:00:00|1.5|2|30|4|99|"), rows(chart));
+		assertEquals("时间|A相电压|B相电压|C相电压|A相电流|B相电流|C相电流|", texts(chart.findViewById(R.id.frameLayout)));
 
 		// a start after the end: toast, and no request (the new device would add a tab)
 		device("压力变送器", "3");
@@ -86,8 +90,8 @@ public class ReportTest extends AppTest {
 		waitUntil(() -> "未找到气象监测数据".equals(ShadowToast.getTextOfLatestToast()));
 
 		String station = device("气象站", "6");
-		server.report(station, weather(TODAY + " 07:00:00", station, "10"));
-		server.report(station, weather(TODAY + " 08:00:00", station, "18"));
+		server.report(station, weather(TODAY + " 07:00:00", "10"));
+		server.report(station, weather(TODAY + " 08:00:00", "18"));
 		Activity screen = openFromMenu(main, 2);
 		waitUntil(() -> "18".equals(text(screen, R.id.textView8)));
 		assertEquals(station, text(screen, R.id.textView1));
@@ -179,8 +183,8 @@ public class ReportTest extends AppTest {
 		return r;
 	}
 
-	private static Map<String, String> weather(String time, String id, String temperature) {
-		return reading(time, "DeviceTableID", id, "AtmosphericTemperature", temperature, "AtmosphericHumidity", "40",
+	private static Map<String, String> weather(String time, String temperature) {
+		return reading(time, "AtmosphericTemperature", temperature, "AtmosphericHumidity", "40",
 				"WindSpeed", "3", "WindDirection", "90", "Carbon", "400", "Rainfall", "0", "Evaporation", "2");
 	}
 
