@@ -56,6 +56,9 @@ public class AlarmTest extends AppTest {
 	public void alarmRecordsNewestFirstAndFilteredByTime() {
 		MainActivity main = loginToMain();
 		String me = CommonMethod.getUserId(app);
+		alarmAgo("四十天前", me, 40 * 1440);
+		alarmAgo("十天前", me, 10 * 1440);
+		alarmAgo("三天前", me, 3 * 1440);
 		alarmAgo("两小时前", me, 120);
 		alarmAgo("四十分钟前", me, 40);
 		alarmAgo("五分钟前", me, 5);
@@ -66,17 +69,27 @@ public class AlarmTest extends AppTest {
 		Activity records = next(main);
 		assertTrue(screen(records).contains("报警记录"));
 		List<String> all = rows(records);
-		assertEquals(3, all.size());
+		assertEquals(6, all.size());
 		assertTrue(all.get(0), all.get(0).endsWith("\t\t\t五分钟前|"));
 		assertTrue(all.get(1).endsWith("四十分钟前|") && all.get(2).endsWith("两小时前|"));
+		assertTrue(all.get(3).endsWith("三天前|") && all.get(5).endsWith("四十天前|"));
 
 		query(records, 4); // 15分钟内
 		assertEquals(1, rows(records).size());
 		assertTrue(rows(records).get(0).endsWith("五分钟前|"));
 		query(records, 3); // 一小时内
 		assertEquals(2, rows(records).size());
-		query(records, 0);
-		assertEquals(all, rows(records));
+		query(records, 0); // 近一月
+		assertEquals(all.subList(0, 5), rows(records));
+		query(records, 1); // 近一周
+		assertEquals(all.subList(0, 4), rows(records));
+		query(records, 2); // 今天
+		String today = CommonMethod.formatDate(0);
+		List<String> sinceMidnight = new ArrayList<>();
+		for (String row : all)
+			if (row.startsWith(today))
+				sinceMidnight.add(row);
+		assertEquals(sinceMidnight, rows(records));
 	}
 
 	@Test

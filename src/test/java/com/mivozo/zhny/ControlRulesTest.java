@@ -90,7 +90,7 @@ public class ControlRulesTest extends AppTest {
 	}
 
 	@Test
-	public void controlScreensReportAFailedOrDroppedConnection() throws Exception {
+	public void controlScreensReportAFailedOrDroppedConnectionButKeepAnIdleOne() throws Exception {
 		loginToMain();
 		addController(addGroup("泵站组", "2" + System.nanoTime()), "", "1", "一号泵房", "4");
 		ControlDeviceBean bean = new Gson().fromJson(JsonParser.parseString(
@@ -131,6 +131,23 @@ public class ControlRulesTest extends AppTest {
 				// the reader stops after storing the alarm
 				waitUntil(() -> reader.getState() == Thread.State.WAITING);
 			}
+		}
+		assertEquals("阀门操作网络异常,无法获取到服务器那边的数据|网络异常,无法获取到服务器那边的数据|", alarms());
+
+		// an idle connection stays open: the timeout bounds the connecting only
+		int timeout = Constants.socketConnTimeout;
+		Constants.socketConnTimeout = 300;
+		usePort(control.getPort());
+		try {
+			for (Class<?> screen : new Class<?>[] {PumpMngFragment.class, FamenControlFragment.class}) {
+				Activity a = open(screen, bean);
+				waitUntil(() -> lamp(top(a).getView(), R.id.pum_state_img4) == R.drawable.red);
+				Thread.sleep(800);
+				idle();
+				a.onBackPressed();
+			}
+		} finally {
+			Constants.socketConnTimeout = timeout;
 		}
 		assertEquals("阀门操作网络异常,无法获取到服务器那边的数据|网络异常,无法获取到服务器那边的数据|", alarms());
 	}

@@ -58,11 +58,21 @@ public class FertilizeTest extends AppTest {
 		assertEquals("2", r.getString("FertilizeCount"));
 		assertEquals("1.5|2.5|3.5|4.5|5.5|0", r.getString("Manure1") + "|" + r.getString("Manure2") + "|"
 				+ r.getString("Manure3") + "|" + r.getString("Manure4") + "|" + r.getString("Manure5") + "|" + r.getString("Manure6"));
+
+		// the plot is deleted meanwhile: the server refuses the record and the entries stay
+		post("Land/Delete", "ID", idOf(post("Land/GetAllByUserID", "UserID", CommonMethod.getUserId(app)), "Name", "二号田"));
+		type(form, R.id.cnt, "3");
+		for (int id : AMOUNTS)
+			((CommonEditListRow) form.findViewById(id)).setEditText("1");
+		click(form, R.id.save);
+		waitUntil(() -> "施肥添加失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", ((EditText) form.findViewById(R.id.cnt)).getText().toString());
+		assertEquals(1, new JSONArray(post("Fertilize/GetFertilize", "UserID", CommonMethod.getUserId(app))).length());
 	}
 
 	@Test
 	public void reportListsTheRecordsOfTheDateRange() {
-		Activity form = openForm("一号田");
+		Activity form = openForm("一号田", "二号田", "三号田");
 		String userId = CommonMethod.getUserId(app);
 		add(userId, TODAY + " 08:00:00", "一号田", "1");
 		add(userId, CommonMethod.formatDate(-2) + " 18:30:00", "二号田", "3");

@@ -188,11 +188,12 @@ public class IrrigationTest extends AppTest {
 		waitUntil(() -> lamp(v, R.id.pum_state_img2) == R.drawable.green);
 		assertEquals("设备离线|", alarms());
 
-		// Back while connected: the reader ends with the socket and the controllers show
+		// Back while connected: the reader ends with the socket, raising no alarm, and the controllers show
 		HandlerThread reader = ((FamenControlFragment) top(a)).receiveHandleThread;
 		a.onBackPressed();
 		reader.join(5000);
 		idle();
 		assertTrue(top(a) instanceof GuanGaiDeviceFragment);
+		assertEquals("设备离线|", alarms());
 	}
 }

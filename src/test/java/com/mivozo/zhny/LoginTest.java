@@ -1,6 +1,7 @@
 package com.mivozo.zhny;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,13 @@ public class LoginTest extends AppTest {
 		type(login, R.id.passWord, "wrong");
 		click(login, R.id.login);
 		waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		// an answer without ResultObject is no login
+		ShadowToast.reset();
+		type(login, R.id.userName, "nobody" + user);
+		click(login, R.id.login);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(login).peekNextStartedActivity() != null);
+		assertNull(shadowOf(login).peekNextStartedActivity());
+		type(login, R.id.userName, user);
 
 		type(login, R.id.passWord, "pw");
 		click(login, R.id.login);

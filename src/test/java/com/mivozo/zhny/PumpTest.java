@@ -107,11 +107,12 @@ public class PumpTest extends AppTest {
 		waitUntil(() -> lamp(v, R.id.pum_state_img2) == R.drawable.green);
 		assertEquals("设备离线|", alarms());
 
-		// Back while connected: the reader ends with the socket and the pump houses show
+		// Back while connected: the reader ends with the socket, raising no alarm, and the pump houses show
 		HandlerThread reader = ((PumpMngFragment) top(a)).receiveHandleThread;
 		a.onBackPressed();
 		reader.join(5000);
 		idle();
 		assertTrue(top(a) instanceof BengFangDeviceFragment);
+		assertEquals("设备离线|", alarms());
 	}
 }

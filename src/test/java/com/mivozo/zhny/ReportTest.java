@@ -90,7 +90,7 @@ public class ReportTest extends AppTest {
 		waitUntil(() -> "未找到气象监测数据".equals(ShadowToast.getTextOfLatestToast()));
 
 		String station = device("气象站", "6");
-		server.report(station, weather(TODAY + " 07:00:00", "10"));
+		server.report(station, weather(TODAY + " 07:00:00", "-2"));
 		server.report(station, weather(TODAY + " 08:00:00", "18"));
 		Activity screen = openFromMenu(main, 2);
 		waitUntil(() -> "18".equals(text(screen, R.id.textView8)));
@@ -105,6 +105,7 @@ public class ReportTest extends AppTest {
 		assertEquals("气象站|", texts(chart.findViewById(R.id.scrollLayout)));
 		assertEquals(List.of("空气温度", "空气湿度", "风速", "风向", "CO2浓度", "降雨量", "蒸发量"), labels(chart));
 		assertEquals(2, chartData(chart).getXVals().size());
+		assertEquals(-2f, chartData(chart).getDataSets().get(0).getYVals().get(1).getVal(), 0f);
 	}
 
 	@Test
@@ -114,7 +115,7 @@ public class ReportTest extends AppTest {
 		waitUntil(() -> "未找到土壤墒情数据".equals(ShadowToast.getTextOfLatestToast()));
 
 		String soil = device("墒情仪", "4");
-		server.report(soil, soil(CommonMethod.formatDate(-1) + " 07:00:00", "11"));
+		server.report(soil, soil(CommonMethod.formatDate(-1) + " 07:00:00", "-3.5"));
 		server.report(soil, soil(TODAY + " 07:00:00", "15"));
 		Activity screen = openFromMenu(main, 3);
 		waitUntil(() -> "15".equals(text(screen, R.id.textView2)));
@@ -127,6 +128,8 @@ public class ReportTest extends AppTest {
 		load(chart, 1);
 		assertEquals("墒情仪|", texts(chart.findViewById(R.id.scrollLayout)));
 		assertEquals(List.of("温度10cm", "温度20cm", "温度30cm", "湿度10cm", "湿度20cm", "湿度30cm"), labels(chart));
+		// below freezing is drawn as read
+		assertEquals(-3.5f, chartData(chart).getDataSets().get(0).getYVals().get(1).getVal(), 0f);
 	}
 
 	@Test

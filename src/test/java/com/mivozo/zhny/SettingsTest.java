@@ -56,6 +56,13 @@ public class SettingsTest extends AppTest {
 		set(f, R.id.listRow1, "");
 		save(f);
 		assertEquals("端口不能为空", ShadowToast.getTextOfLatestToast());
+		set(f, R.id.listRow1, "99999999999");
+		save(f);
+		assertEquals("端口不正确", ShadowToast.getTextOfLatestToast());
+		set(f, R.id.listRow1, "70000");
+		save(f);
+		assertEquals("端口不正确", ShadowToast.getTextOfLatestToast());
+		assertEquals(control.getPort(), CommonMethod.getPort(app));
 		set(f, R.id.listRow1, "6001");
 		save(f);
 		assertEquals("服务器设置已保存", ShadowToast.getTextOfLatestToast());

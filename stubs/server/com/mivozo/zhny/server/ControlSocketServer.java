@@ -88,13 +88,13 @@ public class ControlSocketServer {
 				// registrations (user_key) need no answer
 				if (msg.has("_list")) {
 					String gprs = msg.get("gprs_code").getAsString();
+					// the replies to one message go out together, one object after another
+					StringBuilder replies = new StringBuilder();
 					for (JsonElement c : msg.getAsJsonArray("_list")) {
-						JsonObject reply = command(gprs, c.getAsJsonObject());
-						// one object per write, a pause apart: the app parses each read as one message
-						Thread.sleep(200);
-						out.write(reply.toString().getBytes("GBK"));
-						out.flush();
+						replies.append(command(gprs, c.getAsJsonObject()));
 					}
+					out.write(replies.toString().getBytes("GBK"));
+					out.flush();
 				}
 			}
 		} catch (Exception e) {

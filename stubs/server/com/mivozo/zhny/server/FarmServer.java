@@ -225,6 +225,8 @@ public class FarmServer {
 			case "devicetable/getweatherstation":
 				return histories(p, "6");
 			case "fertilize/add": {
+				// a record names one of the user's plots
+				if (find(ownedThroughGroup(lands, p.get("UserID")), "Name", p.getOrDefault("LandName", "")) == null) return "false";
 				Map<String, String> r = new LinkedHashMap<>();
 				r.put("UserID", p.getOrDefault("UserID", ""));
 				for (String k : FERTILIZE_KEYS) r.put(k, p.getOrDefault(k, ""));
@@ -276,9 +278,13 @@ public class FarmServer {
 	private String login(Map<String, String> p) {
 		Map<String, String> u = find(users, "UserName", p.getOrDefault("userName", ""));
 		JsonObject job = new JsonObject();
-		if (u == null || !passwords.get(u.get("ID")).equals(p.get("password"))) {
+		if (u == null) {
+			// an unknown user gets no ResultObject at all
 			job.addProperty("Code", "500");
-			job.addProperty("Message", u == null ? "用户不存在" : "密码错误");
+			job.addProperty("Message", "用户不存在");
+		} else if (!passwords.get(u.get("ID")).equals(p.get("password"))) {
+			job.addProperty("Code", "500");
+			job.addProperty("Message", "密码错误");
 			job.add("ResultObject", JsonNull.INSTANCE);
 		} else {
 			job.addProperty("Code", "200");

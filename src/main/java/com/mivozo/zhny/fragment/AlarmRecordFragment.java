@@ -18,6 +18,7 @@ import com.mivozo.zhny.bean.AlarmRecord;
 import com.mivozo.zhny.utils.DBHelper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @SuppressLint("ResourceAsColor")
@@ -97,7 +98,18 @@ public class AlarmRecordFragment extends BaseFragment {
                                 }else {
                                     datas.clear();
                                     DBHelper dbhelper = DBHelper.getInstance(getActivity());
-                                    datas = dbhelper.getAllRecord(_userid);
+                                    // 近一月, 近一周 and 今天: the records since a month, a week ago or midnight
+                                    Calendar since = Calendar.getInstance();
+                                    if (which == 0) {
+                                        since.add(Calendar.MONTH, -1);
+                                    } else if (which == 1) {
+                                        since.add(Calendar.DAY_OF_MONTH, -7);
+                                    } else {
+                                        since.set(Calendar.HOUR_OF_DAY, 0);
+                                        since.set(Calendar.MINUTE, 0);
+                                        since.set(Calendar.SECOND, 0);
+                                    }
+                                    datas = dbhelper.getAllRecordSince(_userid, since.getTime());
                                     adapter.replaceAll(datas);
                                 }
 

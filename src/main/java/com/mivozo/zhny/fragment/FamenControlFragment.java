@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonStreamParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonWriter;
@@ -41,6 +42,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,10 +160,13 @@ public class FamenControlFragment extends BaseFragment implements
             try {
                   String ip = CommonMethod.getIp(getActivity());
                   int port = CommonMethod.getPort(getActivity());
-                  socket = new Socket(ip, port);
-                  socket.setSoTimeout(Constants.socketConnTimeout);
+                  // the timeout bounds the connecting; reading waits as long as the screen is open
+                  socket = new Socket();
+                  socket.connect(new InetSocketAddress(ip, port), Constants.socketConnTimeout);
                   socket.setKeepAlive(true);
                   Log.e(TAG, "连接成功：" + socket);
+                  // the screen was left while connecting: closeMessageAndSocket found no socket yet
+                  if (receiveHandleThread == null) socket.close();
             }
             catch (Exception e) {
                   e.printStackTrace();
@@ -201,14 +206,10 @@ public class FamenControlFragment extends BaseFragment implements
                         return;
                   }
 
-                  char[] cr = new char[512];
-                  while (true) {
-                        int len = in.read(cr);
-                        if (len == -1) {
-                              break;
-                        }
-
-                        content = new String(cr, 0, len);
+                  // replies follow one another with no delimiter: take them one JSON object at a time
+                  JsonStreamParser parser = new JsonStreamParser(in);
+                  while (parser.hasNext()) {
+                        content = parser.next().toString();
                         Log.e(TAG, "0000--响应" + content);
                         
                         
@@ -279,6 +280,8 @@ public class FamenControlFragment extends BaseFragment implements
             }
             catch (Exception e) {
                   e.printStackTrace();
+                  // closeMessageAndSocket ends the threads before the socket: leaving is no network fault
+                  if (receiveHandleThread == null) return;
                   sendHandler.sendEmptyMessageDelayed(400, 1);
                   showError("网络异常");
 
@@ -505,7 +508,7 @@ public class FamenControlFragment extends BaseFragment implements
   				Log.e(TAG, "进入发送消息 handle====");
           try{
           		  String json = (String)msg.obj;                  
-                    doSendMessage(json);                    
+                    if (!doSendMessage(json)) showError("无法连接到服务器");
           }catch(Exception e) {
         	 
         		  

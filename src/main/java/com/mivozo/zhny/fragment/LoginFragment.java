@@ -79,7 +79,8 @@ public class LoginFragment extends BaseFragment {
 							Toast.makeText(getActivity(), "登录失败,服务器返回null,帐号密码错误", Toast.LENGTH_LONG).show();
 							return ;
 						}
-						String jsonstr = "";
+						// stays null when the body is no JSON or has no ResultObject: no login
+						String jsonstr = null;
 						String tips = "";
 						try{
 							JSONObject job = new JSONObject(response);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonStreamParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonWriter;
@@ -41,6 +42,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -378,10 +380,13 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
         try {
             String ip = CommonMethod.getIp(getActivity());
             int port = CommonMethod.getPort(getActivity());
-            socket = new Socket(ip, port);// 建立连接
-            socket.setSoTimeout(Constants.socketConnTimeout);// 设置超时 读取
+            // the timeout bounds the connecting; reading waits as long as the screen is open
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(ip, port), Constants.socketConnTimeout);// 建立连接
             socket.setKeepAlive(true);
             Log.e(TAG, "连接成功：" + socket);
+            // the screen was left while connecting: closeMessageAndSocket found no socket yet
+            if (receiveHandleThread == null) socket.close();
         } catch (Exception e) {
             e.printStackTrace();
             showError("无法连接到服务器");
@@ -405,10 +410,10 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
         try {
             if (socket != null && !socket.isClosed()
                     && socket.isConnected() && !socket.isInputShutdown()) {
-                char[] cr = new char[512];
-                int len;
-                while ((len = in.read(cr)) != -1) {
-                    content = new String(cr, 0, len);
+                // replies follow one another with no delimiter: take them one JSON object at a time
+                JsonStreamParser parser = new JsonStreamParser(in);
+                while (parser.hasNext()) {
+                    content = parser.next().toString();
                     Log.e(TAG, "--响应" + content);
                     MostBean mostBean = GsonUtils.getStateParam(content);
                     if (mostBean != null) {
@@ -468,6 +473,8 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // closeMessageAndSocket ends the threads before the socket: leaving is no network fault
+            if (receiveHandleThread == null) return;
             sendHandler.sendEmptyMessageDelayed(400, 1);
             showError("网络异常");
             DBHelper dbhelper = DBHelper.getInstance(getActivity());
@@ -504,7 +511,7 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
             } else {
                 try {
                     String json = (String) msg.obj;
-                    doSendMessage(json);
+                    if (!doSendMessage(json)) showError("无法连接到服务器");
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -381,6 +382,23 @@ public class DBHelper extends SQLiteOpenHelper {
 			}
 		}
 
+		return list;
+	}
+
+	/**
+	 * The rows of getAllRecord stamped at begin or later, newest first; null on error.
+	 */
+	public ArrayList<AlarmRecord> getAllRecordSince(String user_id, Date begin) {
+		ArrayList<AlarmRecord> list = getAllRecord(user_id);
+		String beginDate = sdf.format(begin);
+		if (list != null) {
+			// cz_time is yyyy-MM-dd HH:mm:ss text, which sorts as the times do
+			for (Iterator<AlarmRecord> it = list.iterator(); it.hasNext();) {
+				if (it.next().getCz_time().compareTo(beginDate) < 0) {
+					it.remove();
+				}
+			}
+		}
 		return list;
 	}
 

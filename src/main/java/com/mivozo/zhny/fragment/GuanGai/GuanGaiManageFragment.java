@@ -68,6 +68,8 @@ public class GuanGaiManageFragment extends BaseFragment{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+				// The tapped land is taken now: the list may be reloaded before the reply comes.
+				final GuanGaiBean bean = adapter.getItem(position);
 				// The device-group list is fetched again on every tap, so the group name always
 				// comes from the latest server state. If the request fails, onError does nothing
 				// and no screen opens.
@@ -76,10 +78,6 @@ public class GuanGaiManageFragment extends BaseFragment{
 					@Override
 					public void onSuccess(String response) {
 						
-						// The item is read by the tapped position only when the response arrives.
-						// If the list was reloaded in the meantime, that position may point to a
-						// different land.
-						GuanGaiBean bean = adapter.getItem(position);
 						Bundle args = new Bundle();
 						
 						

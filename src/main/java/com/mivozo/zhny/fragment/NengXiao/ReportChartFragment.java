@@ -439,7 +439,7 @@ public class ReportChartFragment extends Fragment {
                     FlowMeterHistory bean = datas2.get(j);
                     if (ls == ShowLine.LINE1) {
                         Float flow = Float.parseFloat(bean.getFlow());
-                        // Negative readings are drawn as 0, like the other device types.
+                        // Negative readings are drawn as 0, like the voltages.
                         flow=flow<0?0:flow;
                         values.add(new Entry(flow, j));
                     } else if (ls == ShowLine.LINE2) {//流速
@@ -605,17 +605,14 @@ public class ReportChartFragment extends Fragment {
                 for (int j = 0; j < datas4.size(); j++) {
                     SoilMoisture bean = datas4.get(j);
                     if (ls == ShowLine.LINE1) {
-                        // Temperatures below zero are shown as 0 because of the clamp below.
+                        // Temperatures go below zero, so they are drawn as read, unclamped.
                         Float flow = Float.parseFloat(bean.getTemperature_10cm());
-                        flow=flow<0?0:flow;
                         values.add(new Entry(flow, j));
                     } else if (ls == ShowLine.LINE2) {
                         Float flow = Float.parseFloat(bean.getTemperature_20cm());
-                        flow=flow<0?0:flow;
                         values.add(new Entry(flow, j));
                     } else if (ls == ShowLine.LINE3) {
                         Float flow = Float.parseFloat(bean.getTemperature_30cm());
-                        flow=flow<0?0:flow;
                         values.add(new Entry(flow, j));
                     }  else if (ls == ShowLine.LINE4) {
                         Float flow = Float.parseFloat(bean.getHumidity_10cm());
@@ -700,8 +697,8 @@ public class ReportChartFragment extends Fragment {
                 for (int j = 0; j < datas5.size(); j++) {
                     WeatherStation bean = datas5.get(j);
                     if (ls == ShowLine.LINE1) {
+                        // the air temperature, like the soil's, is drawn unclamped
                         Float flow = Float.parseFloat(bean.getAtmosphericTemperature());
-                        flow=flow<0?0:flow;
                         values.add(new Entry(flow, j));
                     } else if (ls == ShowLine.LINE2) {
                         Float flow = Float.parseFloat(bean.getAtmosphericHumidity());
@@ -713,7 +710,7 @@ public class ReportChartFragment extends Fragment {
                         values.add(new Entry(flow, j));
                     } else if (ls == ShowLine.LINE4) {
                         // Wind direction is also run through parseFloat and the zero clamp, like
-                        // the other fields.
+                        // the other fields but the temperature.
                         Float flow = Float.parseFloat(bean.getWindDirection());
                         flow=flow<0?0:flow;
                         values.add(new Entry(flow, j));

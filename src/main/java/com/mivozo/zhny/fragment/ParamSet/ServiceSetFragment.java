@@ -64,14 +64,16 @@ public class ServiceSetFragment extends BaseFragment {
                     CommonToastUtils.showToast(getActivity(), "端口不能为空");
                     return;
                 }
+                // The number input type keeps out letters but not length: a port is 0 to 65535.
+                if (!port.matches("\\d{1,5}") || Integer.parseInt(port) > 65535) {
+                    CommonToastUtils.showToast(getActivity(), "端口不正确");
+                    return;
+                }
 
                 // Writes go to the "service_set" preference file under "ip" and "port".
                 SharedPrefUtils spUtils = new SharedPrefUtils(getContext(), "service_set");
                 String ips = ip1 + "." + ip2 + "." + ip3 + "." + ip4;
                 spUtils.put("ip", ips);
-                // parseInt throws on a value outside int range, so a very long digit string
-                // crashes here. The number input type set in initData keeps out letters but not
-                // length.
                 spUtils.putInt("port", Integer.parseInt(port));
 
                 CommonToastUtils.showToast(getActivity(), "服务器设置已保存");

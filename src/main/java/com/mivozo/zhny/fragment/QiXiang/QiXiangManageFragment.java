@@ -83,8 +83,7 @@ public class QiXiangManageFragment extends BaseFragment {
                         // because optString returns its text.
                         if (!data.optString("Type").equals("5")) continue;
                         // getJSONArray throws JSONException when History is missing or not an
-                        // array. The catch below only logs it, so the screen stays blank with no
-                        // toast.
+                        // array. The catch below then shows the same "not found" toast.
                         JSONArray temp = data.getJSONArray("History");
                         if (temp == null || temp.length() <= 0) {
                             CommonToastUtils.showInCenterToast(getActivity(), "未找到气象监测数据");
@@ -118,6 +117,7 @@ public class QiXiangManageFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonToastUtils.showInCenterToast(getActivity(), "未找到气象监测数据");
                 }
             }
 

@@ -135,9 +135,14 @@ public class FertilizeFragment extends BaseFragment {
                 OkHttpUtils.requestPost(getActivity(), Constants.FertilizeAdd, params, new OkHttpUtils.ICallback() {
                     @Override
                     public void onSuccess(String response) {
-                        // Inputs are cleared only after the server accepts the record. Date, time
-                        // and plot are kept so several entries can be added in a row. On error
-                        // nothing is cleared and no message is shown.
+                        // Inputs are cleared only after the server accepts the record (body
+                        // "true"). Date, time and plot are kept so several entries can be added in
+                        // a row. When refused nothing is cleared; on a network error no message is
+                        // shown.
+                        if (!"true".equalsIgnoreCase(response)) {
+                            CommonToastUtils.showInCenterToast(getActivity(), "施肥添加失败");
+                            return;
+                        }
                         cntView.setText("");
                         widget1.setEditText("");
                         widget2.setEditText("");
