@@ -18,6 +18,7 @@ import com.mivozo.zhny.fragment.ShiFei.FertilizeFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +87,12 @@ public class FertilizeTest extends AppTest {
 		assertEquals(TODAY + " 08:00:00|1|一号田|1|2|3|4|5|6|", texts(list.getAdapter().getView(0, null, list)));
 		assertEquals(CommonMethod.formatDate(-2) + " 18:30:00|3|二号田|1|2|3|4|5|6|",
 				texts(list.getAdapter().getView(1, null, list)));
+
+		// turned: one list, the restored one, filled again
+		Activity turned = Robolectric.buildActivity(FertilizeActivity.class, report.getIntent()).setup().recreate().get();
+		assertEquals(1, turned.getFragmentManager().getFragments().size());
+		ListView again = turned.findViewById(R.id.listView);
+		waitUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
 	}
 
 	/** Logs in, gives the user a control group with these plots, and opens 施肥管理 from the menu. */

@@ -13,6 +13,7 @@ import com.mivozo.zhny.activity.MainActivity;
 import com.mivozo.zhny.fragment.LoginFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -23,6 +24,10 @@ public class LoginTest extends AppTest {
 		assertTrue(login instanceof ZFrameActivity);
 		assertTrue(top(login) instanceof LoginFragment);
 		assertTrue(screen(login).contains("用户登录"));
+		// turned: the login screen once
+		Activity turned = Robolectric.buildActivity(ZFrameActivity.class, login.getIntent()).setup().recreate().get();
+		assertEquals(1, turned.getFragmentManager().getFragments().size());
+		assertTrue(top(turned) instanceof LoginFragment);
 	}
 
 	@Test

@@ -13,6 +13,10 @@ public class ZFrameActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// a recreated activity gets its fragments back with the saved state
+		if (savedInstanceState != null) {
+			return;
+		}
 		Fragment fragment;
 		try {
 			fragment = (Fragment) Class.forName(getIntent().getStringExtra(CLASS_NAME)).newInstance();

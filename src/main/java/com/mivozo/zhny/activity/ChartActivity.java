@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -77,6 +78,13 @@ public class ChartActivity extends FragmentActivity {
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the first request and the re-sends after a switch are not to run on a closed screen
+		mHander.removeCallbacksAndMessages(null);
+	}
+
 	public void initView(){
 		startView = (TextView) findViewById(R.id.startTime);
 		endView = (TextView) findViewById(R.id.endTime);
@@ -105,7 +113,14 @@ public class ChartActivity extends FragmentActivity {
 		
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
-		ft.add(R.id.middle_layout,chartFragment );
+		// after a recreate the chart or list restored with the saved state is the one shown and fed
+		Fragment restored = manager.findFragmentById(R.id.middle_layout);
+		if (restored instanceof ReportListFragment)
+			listFragment = (ReportListFragment) restored;
+		else if (restored != null)
+			chartFragment = (ReportChartFragment) restored;
+		else
+			ft.add(R.id.middle_layout,chartFragment );
 		ft.commit();
 		
 		View leftImage = this.findViewById(R.id.leftImage);
@@ -147,9 +162,8 @@ public class ChartActivity extends FragmentActivity {
 		scrollLeftImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The scroll step is the view's own x position plus or minus 120 pixels, so it
-				// depends on where the scroll view sits.
-				scrollView.scrollBy((int) scrollView.getX() - 120, (int)scrollView.getY());
+				// Each arrow scrolls the bar 120 pixels sideways.
+				scrollView.scrollBy(-120, 0);
 			}
 		});
 		//初始化滚动区域
@@ -162,7 +176,7 @@ public class ChartActivity extends FragmentActivity {
 		scrollRightImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				scrollView.scrollBy((int) scrollView.getX() + 120, (int)scrollView.getY());
+				scrollView.scrollBy(120, 0);
 			}
 		});
 	}
@@ -229,7 +243,7 @@ public class ChartActivity extends FragmentActivity {
 				}
 				@Override
 				public void onError() {
-					
+					CommonToastUtils.showInCenterToast(ChartActivity.this, "网络异常");
 				}
 			});
 		}

@@ -69,7 +69,11 @@ public class FertilizeActivity extends FragmentActivity {
 
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
-		ft.add(R.id.middle_layout, listFragment);
+		// after a recreate the list restored with the saved state is the one shown and filled
+		if (manager.findFragmentById(R.id.middle_layout) != null)
+			listFragment = (ReportListFragment) manager.findFragmentById(R.id.middle_layout);
+		else
+			ft.add(R.id.middle_layout, listFragment);
 		ft.commit();
 
 		View leftImage = this.findViewById(R.id.leftImage);
@@ -96,12 +100,13 @@ public class FertilizeActivity extends FragmentActivity {
 			@Override
 			public void onSuccess(String response) {
 				// The raw response goes straight to the list under type "6", without filtering by
-				// Type. Errors are ignored.
+				// Type. A network error only shows a toast.
 				listFragment.setDatas("6", response);
 			}
 
 			@Override
 			public void onError() {
+				CommonToastUtils.showInCenterToast(FertilizeActivity.this, "网络异常");
 			}
 		});
 	}

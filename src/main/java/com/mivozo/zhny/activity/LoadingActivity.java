@@ -11,13 +11,15 @@ import com.mivozo.zhny.R;
 import com.mivozo.zhny.fragment.LoginFragment;
 
 public class LoadingActivity extends FragmentActivity {
+	private CountDownTimer mTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_loading);
 		//启动页显示2秒后跳转到登录页
-		CountDownTimer mTimer = new CountDownTimer(2000, 1000) {
+		mTimer = new CountDownTimer(2000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
@@ -33,6 +35,13 @@ public class LoadingActivity extends FragmentActivity {
 			}
 		};
 		mTimer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a splash closed early, as when turned, opens no login page: its new self does
+		mTimer.cancel();
 	}
 
 	@Override

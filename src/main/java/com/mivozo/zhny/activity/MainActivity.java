@@ -47,7 +47,8 @@ import com.mivozo.zhny.widget.CircleImageView;
 import com.mivozo.zhny.widget.CircleMenuLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -101,17 +102,17 @@ public class MainActivity extends Activity {
         imageUri = Uri.fromFile(file);
         File file_crop = new File(SdCardUtils.getSDCardPath() + "/temp_crop" + CommonMethod.getUserId(this) + ".jpg");
         imageCropUri = Uri.fromFile(file_crop);
-        try {
+        try (InputStream in = getContentResolver().openInputStream(imageCropUri)) {
             // This shows the avatar cropped earlier for this user. A missing file throws
             // FileNotFoundException, and an unreadable one makes decodeStream return null; both
             // fall back to the default image.
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap != null) {
                 mImage.setImageBitmap(bitmap);
             } else {
                 mImage.setImageResource(R.drawable.pmyh);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             mImage.setImageResource(R.drawable.pmyh);
         }
         // Location starts last, so the listener never writes to views that initView has not yet
@@ -338,6 +339,14 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a screen closed before a fix with a city came stops listening
+        locationService.unregisterListener(mListener);
+        locationService.stop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         DBHelper dbhelper = DBHelper.getInstance(this.getActivity());
@@ -372,20 +381,21 @@ public class MainActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("test", "------requestCode = " + requestCode + "-----resultCode = " + resultCode);
         switch (requestCode) {
-            // Any result for the capture request, including a cancelled one, goes on to cropping;
-            // resultCode is not checked.
+            // Only a taken photo goes on to cropping; a cancelled capture does nothing.
             case RESULT_CAMERA_ONLY:
-                cropImg(imageUri);
+                if (resultCode == RESULT_OK) {
+                    cropImg(imageUri);
+                }
                 break;
             case RESULT_CAMERA_CROP_PATH_RESULT:
                 // a cancelled crop may deliver no intent
                 Bundle extras = data != null ? data.getExtras() : null;
                 Log.i("test", "------extras = " + extras);
                 if (extras != null) {
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(imageCropUri)) {
                         // The bitmap is read from imageCropUri, because return-data is false and
                         // the crop activity writes to EXTRA_OUTPUT instead of returning the image.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         mImage.setImageBitmap(bitmap);
                         // This path must match the file name used for imageCropUri in onCreate, or
                         // the upload sends a different file from the one displayed.
@@ -403,7 +413,7 @@ public class MainActivity extends Activity {
 
                             }
                         });
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -421,7 +421,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
-			
+			cursor.close();
 			
 		} catch (Exception e) {
 		}
@@ -677,10 +677,10 @@ public class DBHelper extends SQLiteOpenHelper {
 		execSingleSqlStatement(sql, new Object[] { id });
 	}
 
-	public void updateNewsDownloadStatus(String id) {
+	public void updateNewsDownloadStatus(String id, int status) {
 		String sql = String.format(Locale.US,
 				"UPDATE news SET downloadStatus='%d'  WHERE id = ? ",
-				System.currentTimeMillis());
+				status);
 		execSingleSqlStatement(sql, new Object[] { id });
 	}
 

@@ -36,7 +36,8 @@ public class DocumentHelp {
                 e.printStackTrace();
             }
         }
-        result=result.trim();
+        // an element or comment as first child has no value: no text
+        result = result == null ? "" : result.trim();
         return result;
     }
 	

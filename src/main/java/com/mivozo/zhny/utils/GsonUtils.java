@@ -267,10 +267,8 @@ public class GsonUtils {
 		// Null for a null or empty string.
 		List<T> list = null;
 		if (!TextUtils.isEmpty(str)) {
-			// T is erased at runtime, so Gson builds elements with its default types, not
-			// instances of the type argument.
-			list = gson.fromJson(str, new TypeToken<ArrayList<T>>() {
-			}.getType());
+			// T is erased at runtime, so the list type is built from the class given.
+			list = gson.fromJson(str, TypeToken.getParameterized(ArrayList.class, type).getType());
 		}
 		return list;
 	}
