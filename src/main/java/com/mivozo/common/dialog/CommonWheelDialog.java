@@ -81,11 +81,11 @@ public class CommonWheelDialog extends Dialog {
         mWheelView.addClickingListener(new OnWheelClickedListener() {
             @Override
             public void onItemClicked(WheelView wheel, int itemIndex) {
-                // Clicking an item commits it at once, with the same unchanged-selection check as
-                // confirm.
+                // Clicking an item commits the clicked one at once, with the same unchanged-selection
+                // check as confirm.
                 curentItem = itemIndex;
-                if (startselected != mWheelView.getCurrentItem()) {
-                    listener.onSelected(mWheelView.getCurrentItem(), mItems[mWheelView.getCurrentItem()], mItems[mWheelView.getCurrentItem()]);
+                if (startselected != itemIndex) {
+                    listener.onSelected(itemIndex, mItems[itemIndex], mItems[itemIndex]);
                 }
                 dismiss();
             }

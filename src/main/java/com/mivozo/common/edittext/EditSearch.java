@@ -180,11 +180,17 @@ public class EditSearch extends LinearLayout {
 	
 	/**
 	 * Background calls are redirected to the inner root layout, so the outer LinearLayout keeps no
-	 * background of its own.
+	 * background of its own; only a layout's background, which the View constructor sets before the
+	 * inner layout is inflated, stays on the outer one.
 	 */
 	@Override
 	public void setBackground(Drawable background) {
-		findViewById(R.id.common_ll_root).setBackground(background);
+		View root = findViewById(R.id.common_ll_root);
+		if (root == null) {
+			super.setBackground(background);
+		} else {
+			root.setBackground(background);
+		}
 	}
 
 	@Override

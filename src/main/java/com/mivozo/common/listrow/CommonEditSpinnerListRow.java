@@ -17,8 +17,8 @@ import java.util.List;
 public class CommonEditSpinnerListRow extends CommonEditListRow {
 
     /**
-     * Index into mItems or mTypeItems, whichever is active; it is never range-checked, so it must
-     * stay below the active array's length.
+     * Index into mItems or mTypeItems, whichever is active; a new, shorter list sets it back to the
+     * first item, and setCurentItem must keep it below the active array's length.
      */
     private int curentItem = 0;
 
@@ -50,13 +50,15 @@ public class CommonEditSpinnerListRow extends CommonEditListRow {
     }
 
     public void setSpinnerVisibility(int visibility) {
-        mTxtOption.setVisibility(visibility);
+        // the spinner arrow set in initView is the row's right view
+        findViewById(R.id.common_ll_right).setVisibility(visibility);
     }
 
     public void setItems(String[] items) {
         // Passing null still switches mode but keeps the previous array.
         doubleItem = false;
         if (items != null) this.mItems = items.clone();
+        if (mItems != null && curentItem >= mItems.length) curentItem = 0;
     }
 
     public void setItems(List<String> items) {
@@ -65,12 +67,14 @@ public class CommonEditSpinnerListRow extends CommonEditListRow {
             String[] strings = new String[items.size()];
             this.mItems = items.toArray(strings);
         }
+        if (mItems != null && curentItem >= mItems.length) curentItem = 0;
     }
 
     public void setTypeItems(Type[] mTypeItems) {
         // Passing null still switches to Type mode and keeps any earlier mTypeItems.
         doubleItem = true;
         if (mTypeItems != null) this.mTypeItems = mTypeItems.clone();
+        if (this.mTypeItems != null && curentItem >= this.mTypeItems.length) curentItem = 0;
     }
 
     public void setTypeItems(List<Type> items) {
@@ -79,6 +83,7 @@ public class CommonEditSpinnerListRow extends CommonEditListRow {
             Type[] strings = new Type[items.size()];
             this.mTypeItems = items.toArray(strings);
         }
+        if (mTypeItems != null && curentItem >= mTypeItems.length) curentItem = 0;
     }
 
     public void setOnSelectedListener(CommonWheelDialog.OnSelectedListener listener) {

@@ -78,9 +78,8 @@ public class CommonSingleDialogListRow  extends CommonTextListRow {
             dialog.setOnSureListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(onSelectedSingleListener !=null){
-                        // Uses the first selected id, so confirming with nothing selected throws
-                        // IndexOutOfBoundsException.
+                    // Reports the first selected id; confirming with nothing selected reports nothing.
+                    if(onSelectedSingleListener !=null && !adapter.getSelectIds().isEmpty()){
                         onSelectedSingleListener.onSelectedSingle(adapter.getSelectIds().get(0));
                     }
                     dialog.dismiss();

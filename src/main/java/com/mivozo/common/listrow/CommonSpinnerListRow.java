@@ -19,7 +19,7 @@ import java.util.List;
 public class CommonSpinnerListRow extends CommonTextListRow {
 
 	/**
-	 * Index into the active array; it is not range-checked anywhere.
+	 * Index into the active array; a new, shorter list sets it back to the first item.
 	 */
 	private int curentItem = 0;
 
@@ -50,6 +50,7 @@ public class CommonSpinnerListRow extends CommonTextListRow {
 	public void setItems(String[] items) {
 		doubleItem = false;
 		if(items!=null)this.mItems = items.clone();
+		if(mItems!=null&&curentItem>=mItems.length)curentItem = 0;
 	}
 
 	public void setItems(List<String> items) {
@@ -58,10 +59,12 @@ public class CommonSpinnerListRow extends CommonTextListRow {
 			String[] strings = new String[items.size()];
 			this.mItems = items.toArray(strings);
 		}
+		if(mItems!=null&&curentItem>=mItems.length)curentItem = 0;
 	}
 	public void setTypeItems(Type[] mTypeItems) {
 		doubleItem = true;
 		if(mTypeItems!=null)this.mTypeItems = mTypeItems.clone();
+		if(this.mTypeItems!=null&&curentItem>=this.mTypeItems.length)curentItem = 0;
 	}
 
 	public void setTypeItems(List<Type> items) {
@@ -70,6 +73,7 @@ public class CommonSpinnerListRow extends CommonTextListRow {
 			Type[] strings = new Type[items.size()];
 			this.mTypeItems = items.toArray(strings);
 		}
+		if(mTypeItems!=null&&curentItem>=mTypeItems.length)curentItem = 0;
 	}
 
 	public void setOnSelectedListener(CommonWheelDialog.OnSelectedListener listener) {
@@ -148,9 +152,8 @@ public class CommonSpinnerListRow extends CommonTextListRow {
 		public void onClick(View v) {
 			String[] tempItems;
 			if (doubleItem) {
-				// Throws NullPointerException when Type mode was chosen with a null list, before
-				// the empty check below.
-				int size = mTypeItems.length;
+				// Type mode chosen with a null list counts as empty, for the check below.
+				int size = mTypeItems == null ? 0 : mTypeItems.length;
 				tempItems = new String[size];
 				for (int i = 0; i < size; i++) {
 					tempItems[i] = mTypeItems[i].getType_name();

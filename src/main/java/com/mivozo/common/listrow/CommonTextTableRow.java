@@ -53,13 +53,14 @@ public class CommonTextTableRow extends LinearLayout {
 	}
 
 	/**
-	 * Appends rows without clearing old ones, so each setTitleAndField call adds another set of
-	 * rows below the existing ones.
+	 * Replaces the rows, so each setTitleAndField call shows only its own titles.
 	 */
 	private void initData() {
 		if(titles==null||titles.size()<=0){
 			return;
 		}
+		mLLRoot.removeAllViews();
+		listItem.clear();
 		for (int i = 0; i < titles.size(); i++) {
 			CommonTextListRow commonItem = new CommonTextListRow(getContext());
 			commonItem.setLeftText(titles.get(i));

@@ -56,7 +56,8 @@ public class MinHeightAttr extends AutoAttr {
             return view.getMinimumHeight();
         }
         try {
-            Field field = view.getClass().getField("mMinHeight");
+            // a private field of View: getField sees public fields only
+            Field field = View.class.getDeclaredField("mMinHeight");
             field.setAccessible(true);
             mMinHeight = (int)field.get(view);
         } catch (Exception e) {

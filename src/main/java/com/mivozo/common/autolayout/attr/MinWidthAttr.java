@@ -35,7 +35,8 @@ public class MinWidthAttr extends AutoAttr {
 			return view.getMinimumWidth();
 		}
 		try {
-			Field field = view.getClass().getField("mMinWidth");
+			// a private field of View: getField sees public fields only
+			Field field = View.class.getDeclaredField("mMinWidth");
 			field.setAccessible(true);
 			mMinWidth = (int)field.get(view);
 		} catch (Exception e) {
