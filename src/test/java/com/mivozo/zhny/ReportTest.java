@@ -128,13 +128,13 @@ public class ReportTest extends AppTest {
 		load(chart, 1);
 		assertEquals("墒情仪|", texts(chart.findViewById(R.id.scrollLayout)));
 		assertEquals(List.of("温度10cm", "温度20cm", "温度30cm", "湿度10cm", "湿度20cm", "湿度30cm"), labels(chart));
+		// below freezing is drawn as read
+		assertEquals(-3.5f, chartData(chart).getDataSets().get(0).getYVals().get(1).getVal(), 0f);
 		// turned: one chart, the restored one, fed again
 		Activity turned = Robolectric.buildActivity(ChartActivity.class, chart.getIntent()).setup().recreate().get();
 		load(turned, 1);
 		assertEquals(1, turned.getFragmentManager().getFragments().size());
 		assertEquals(labels(chart), labels(turned));
-		// below freezing is drawn as read
-		assertEquals(-3.5f, chartData(chart).getDataSets().get(0).getYVals().get(1).getVal(), 0f);
 	}
 
 	@Test
