@@ -85,6 +85,12 @@ public class IrrigationTest extends AppTest {
 		assertEquals("条田修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(post("Land/GetAllByUserID", "UserId", CommonMethod.getUserId(app))
 				.contains("{\"ID\":\"" + land("三号地") + "\",\"ControlDeviceID\":\"" + west + "\""));
+		// editing it again starts on its own group
+		longPressAndPick(grid, 1, 0);
+		CommonSpinnerListRow own = on(a, R.id.listRow1);
+		waitUntil(() -> west.equals(own.getCurentValue()));
+		a.onBackPressed();
+		idle();
 
 		longPressAndPick(grid, 0, 1);
 		waitUntil(() -> texts(grid).equals("三号地|"));
