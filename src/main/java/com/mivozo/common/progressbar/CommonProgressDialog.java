@@ -68,6 +68,8 @@ public class CommonProgressDialog extends Dialog {
 		try {
 			super.dismiss();
 		} catch (Exception e) {
+			// The window is gone, so onStop will not come; a throw here is on the UI thread
+			anim.cancel();
 		}
 	}
 

@@ -24,7 +24,13 @@ public class Debug {
 	public static boolean debug = false;// true(IN DEBUG MODE)/false(IN RELEASE
 										// MODE)
 
-	private static SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	// SimpleDateFormat is not thread-safe, so each thread formats with its own copy.
+	private static final ThreadLocal<SimpleDateFormat> mFormat = new ThreadLocal<SimpleDateFormat>() {
+		@Override
+		protected SimpleDateFormat initialValue() {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+		}
+	};
 
 	/**
 	 * out info log
@@ -45,7 +51,7 @@ public class Debug {
 		if (debug) {
 			// Each line is prefixed with a millisecond timestamp, for example "2000-01-01
 			// 12:00:00.123: text"; a null object prints as "null".
-			Log.i(tag, mFormat.format(Calendar.getInstance().getTime()) + ": " + (object == null ? "null" : object.toString()));
+			Log.i(tag, mFormat.get().format(Calendar.getInstance().getTime()) + ": " + (object == null ? "null" : object.toString()));
 		}
 	}
 
@@ -64,7 +70,7 @@ public class Debug {
 		}
 
 		if (debug) {
-			Log.v(tag, mFormat.format(Calendar.getInstance().getTime()) + ": " + (object == null ? "null" : object.toString()));
+			Log.v(tag, mFormat.get().format(Calendar.getInstance().getTime()) + ": " + (object == null ? "null" : object.toString()));
 		}
 	}
 
@@ -83,7 +89,7 @@ public class Debug {
 		}
 
 		if (debug) {
-			Log.w(tag, mFormat.format(Calendar.getInstance().getTime()) + ": " + (object == null ? "null" : object.toString()));
+			Log.w(tag, mFormat.get().format(Calendar.getInstance().getTime()) + ": " + (object == null ? "null" : object.toString()));
 		}
 	}
 
@@ -102,7 +108,7 @@ public class Debug {
 		}
 
 		if (debug) {
-			Log.d(tag, mFormat.format(Calendar.getInstance().getTime()) + ": " + (object == null ? "null" : object.toString()));
+			Log.d(tag, mFormat.get().format(Calendar.getInstance().getTime()) + ": " + (object == null ? "null" : object.toString()));
 		}
 	}
 
@@ -121,7 +127,7 @@ public class Debug {
 		}
 
 		if (debug) {
-			Log.e(tag, mFormat.format(Calendar.getInstance().getTime()) + ": " + (object == null ? "null" : object.toString()));
+			Log.e(tag, mFormat.get().format(Calendar.getInstance().getTime()) + ": " + (object == null ? "null" : object.toString()));
 		}
 	}
 
@@ -145,7 +151,7 @@ public class Debug {
 			try {
 				// Bytes come from the platform default charset; the stream is flushed but left
 				// open for the caller to own.
-				outputStream.write((tag + "->" + mFormat.format(Calendar.getInstance().getTime())
+				outputStream.write((tag + "->" + mFormat.get().format(Calendar.getInstance().getTime())
 						+ ": " + (object == null ? "null" : object.toString()) + "\n")
 						.getBytes());
 				outputStream.flush();
@@ -182,7 +188,7 @@ public class Debug {
 					// The append flag defaults to true when omitted; only the first vararg value
 					// is read.
 					mWriter = new FileWriter(file, append.length >= 1 ? append[0] : true);
-					mWriter.append(mFormat.format(Calendar.getInstance().getTime()) + ": "
+					mWriter.append(mFormat.get().format(Calendar.getInstance().getTime()) + ": "
 							+ (object == null ? "null" : object.toString()) + "\n");
 					mWriter.flush();
 				} catch (IOException e1) {
@@ -202,7 +208,7 @@ public class Debug {
 						FileWriter mWriter = null;
 						try {
 							mWriter = new FileWriter(file, append.length >= 1 ? append[0] : true);
-							mWriter.append(mFormat.format(Calendar.getInstance().getTime()) + ": "
+							mWriter.append(mFormat.get().format(Calendar.getInstance().getTime()) + ": "
 									+ (object == null ? "null" : object.toString()) + "\n");
 							mWriter.flush();
 						} catch (IOException e1) {

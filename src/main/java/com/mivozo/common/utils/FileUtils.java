@@ -353,16 +353,16 @@ public class FileUtils {
 							mInputStream = mContext.getAssets().open(mFileName);
 						}
 
-						OutputStream mOutputStream = new FileOutputStream(
-								mOutFile);
-
-						int len = 0;
-						byte[] buf = new byte[1024];
-						while ((len = mInputStream.read(buf)) > 0) {
-							mOutputStream.write(buf, 0, len);
+						// Both streams are closed even when opening the output or a copy fails.
+						try (InputStream in = mInputStream;
+								OutputStream mOutputStream = new FileOutputStream(
+										mOutFile)) {
+							int len = 0;
+							byte[] buf = new byte[1024];
+							while ((len = in.read(buf)) > 0) {
+								mOutputStream.write(buf, 0, len);
+							}
 						}
-						mInputStream.close();
-						mOutputStream.close();
 					} else {
 						if (mWorkingPath.length() == 0) {
 							// The target directory string must end with "/", because names are

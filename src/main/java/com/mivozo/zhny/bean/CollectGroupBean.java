@@ -10,6 +10,7 @@ public class CollectGroupBean extends Base {
     private String ID;
     private String GroupName;
     private String GPRSNumber;
+    private String CreateTime;
 
     public String getID() {
         return ID;
@@ -21,5 +22,9 @@ public class CollectGroupBean extends Base {
 
     public String getGPRSNumber() {
         return GPRSNumber;
+    }
+
+    public String getCreateTime() {
+        return CreateTime;
     }
 }

@@ -96,9 +96,8 @@ public class CollectGroupAddFragment extends BaseFragment {
             params.put("ID", bean.getID());
             params.put("GroupName", listRow1.getEditValue());
             params.put("GPRSNumber", listRow2.getEditValue());
-            // CreateTime is the current date even on update, so editing a group overwrites its
-            // creation time.
-            params.put("CreateTime", CommonMethod.getCurrentDate());
+            // An update keeps the group's own creation time; only a list without one sends now.
+            params.put("CreateTime", bean.getCreateTime() != null ? bean.getCreateTime() : CommonMethod.getCurrentDate());
             params.put("UserID", CommonMethod.getUserId(getActivity()));
             // Collect groups are always sent with GroupType "1"; unlike control groups, the user
             // cannot choose a type.
