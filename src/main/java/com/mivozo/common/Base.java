@@ -24,10 +24,10 @@ public class Base implements Serializable {
 		key = key.toString().substring(0, 1).toUpperCase()
 				+ key.toString().substring(1);
 		try {
-			Method method = this.getClass().getMethod("get" + key, new Class[]{});
+			Method method = this.getClass().getMethod("get" + key);
 			// A getter returning a non-String fails this cast; the exception is swallowed, so null
 			// comes back.
-			o = (String) method.invoke(this, new Object[]{});
+			o = (String) method.invoke(this);
 		} catch (Exception e) {
 		}
 		return o;

@@ -54,7 +54,7 @@ public class PumpControlFragment extends BaseFragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GuanGaiBean bean = (GuanGaiBean) PumpControlFragment.this.adapter.getItem(position);
+				GuanGaiBean bean = PumpControlFragment.this.adapter.getItem(position);
 				BengFangDeviceFragment fragment = new BengFangDeviceFragment();
 				Bundle b = new Bundle();
 				b.putString("ID", bean.getControlDeviceID());

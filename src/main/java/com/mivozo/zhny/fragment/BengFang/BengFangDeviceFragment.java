@@ -23,7 +23,6 @@ import com.mivozo.zhny.fragment.PumpMngFragment;
 import com.mivozo.zhny.utils.GsonUtils;
 import com.mivozo.zhny.utils.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -72,7 +71,7 @@ public class BengFangDeviceFragment extends BaseFragment{
 					int position, long id) {
 				// The device is captured before the request, so the callback uses this item even
 				// if the list reloads meanwhile.
-				final ControlDeviceBean cbean=(ControlDeviceBean) adapter.getItem(position);
+				final ControlDeviceBean cbean=adapter.getItem(position);
 				// 在一秒内只会有一次点击有效
 				long currentTime = Calendar.getInstance().getTimeInMillis();
 				// Ignores a tap within MIN_CLICK_DELAY_TIME (1000 ms) of the last accepted one; a
@@ -144,11 +143,11 @@ public class BengFangDeviceFragment extends BaseFragment{
 									args.putString("groupId", groupId);
 									args.putString("LandID", LandID);
 									// Passing the bean puts the add form into edit mode.
-									args.putSerializable("bean", (Serializable) adapter.getItem(position));
+									args.putSerializable("bean", adapter.getItem(position));
 									fragment.setArguments(args);
 									addFragment(fragment);
 								} else {
-									delete(((ControlDeviceBean) adapter.getItem(position)).getID());
+									delete(adapter.getItem(position).getID());
 								}
 							}
 						});

@@ -22,7 +22,6 @@ import com.mivozo.zhny.fragment.FamenControlFragment;
 import com.mivozo.zhny.utils.GsonUtils;
 import com.mivozo.zhny.utils.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -78,7 +77,7 @@ public class GuanGaiDeviceFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View arg1,
 					int pos, long arg3) {
-				final ControlDeviceBean cbean = (ControlDeviceBean) adapter.getItem(pos);
+				final ControlDeviceBean cbean = adapter.getItem(pos);
 
 				long currentClickTime = Calendar.getInstance()
 						.getTimeInMillis();
@@ -162,12 +161,12 @@ public class GuanGaiDeviceFragment extends BaseFragment {
 											Bundle b = new Bundle();
 											b.putString("groupId", groupId);
 											b.putString("LandID", LandID);
-											b.putSerializable("bean", (Serializable) adapter
+											b.putSerializable("bean", adapter
 													.getItem(position));
 											fragment.setArguments(b);
 											addFragment(fragment);
 										} else {
-											ControlDeviceBean bean = (ControlDeviceBean) adapter
+											ControlDeviceBean bean = adapter
 													.getItem(position);
 											delete(bean.getID());
 										}

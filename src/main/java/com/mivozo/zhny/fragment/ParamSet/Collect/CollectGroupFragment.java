@@ -20,7 +20,6 @@ import com.mivozo.zhny.bean.CollectGroupBean;
 import com.mivozo.zhny.utils.GsonUtils;
 import com.mivozo.zhny.utils.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +58,7 @@ public class CollectGroupFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // The tapped bean is passed as a Serializable under "bean", the key the receiving
                 // fragments read it back from.
-                bundle.putSerializable("bean", (Serializable) adapter.getItem(position));
+                bundle.putSerializable("bean", adapter.getItem(position));
                 CollectDeviceFragment framgent = new CollectDeviceFragment();
                 framgent.setArguments(bundle);
                 addFragment(framgent);
@@ -83,12 +82,12 @@ public class CollectGroupFragment extends BaseFragment {
                                 // the two rows were added to the option list.
                                 if (index == 0) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("bean", (Serializable) adapter.getItem(position));
+                                    bundle.putSerializable("bean", adapter.getItem(position));
                                     CollectGroupAddFragment fragment = new CollectGroupAddFragment();
                                     fragment.setArguments(bundle);
                                     addFragment(fragment);
                                 } else {
-                                    delete(((CollectGroupBean) adapter.getItem(position)).getID());
+                                    delete(adapter.getItem(position).getID());
                                 }
                             }
                         });

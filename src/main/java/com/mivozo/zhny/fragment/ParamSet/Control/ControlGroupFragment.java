@@ -20,7 +20,6 @@ import com.mivozo.zhny.bean.ControlGroupBean;
 import com.mivozo.zhny.utils.GsonUtils;
 import com.mivozo.zhny.utils.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,12 +74,12 @@ public class ControlGroupFragment extends BaseFragment {
                                 // were added.
                                 if (index == 0) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("bean", (Serializable) adapter.getItem(position));
+                                    bundle.putSerializable("bean", adapter.getItem(position));
                                     ControlGroupAddFragment fragment = new ControlGroupAddFragment();
                                     fragment.setArguments(bundle);
                                     addFragment(fragment);
                                 } else {
-                                    delete(((ControlGroupBean) adapter.getItem(position)).getID());
+                                    delete(adapter.getItem(position).getID());
                                 }
                             }
                         });
