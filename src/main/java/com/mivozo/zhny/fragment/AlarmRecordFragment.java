@@ -40,7 +40,6 @@ public class AlarmRecordFragment extends BaseFragment {
             protected void convert(ViewHolder viewHolder, AlarmRecord item, int position) {
                 TextView title = (TextView) viewHolder.findViewById(R.id.context_message);
                 title.setText(item.getCz_time()+"\t\t\t"+item.getText_message());
-                int i = position % 2;
 
             }
         };
@@ -51,9 +50,6 @@ public class AlarmRecordFragment extends BaseFragment {
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         _userid= CommonMethod.getUserId(getActivity());
-        AlarmRecord ar=new AlarmRecord();
-              ar.setText_message("打开阀门2失败");
-              ar.setUserId(_userid);
         try {
             DBHelper dbhelper = DBHelper.getInstance(getActivity());
             datas = dbhelper.getAllRecord(_userid);

@@ -189,10 +189,9 @@ public class FamenControlFragment extends BaseFragment implements
                   String json = buildDataFromMap(sendata);
                   doSendMessage(json);
                   
-                  ControlDeviceBean _con = cbean;
                   sendCommand(GenerateJson(
 					"57", new int[1], 1,
-					null, _con.getNumber(), _con.getGPRSNumber(), "0"));
+					null, cbean.getNumber(), cbean.getGPRSNumber(), "0"));
             }
             catch (Exception e) {
                   e.printStackTrace();
@@ -244,12 +243,10 @@ public class FamenControlFragment extends BaseFragment implements
 
 	                        	}
 	                        	else if("1".equals(mostBean.getSuccess())) {
-	                        		String temp = mostBean.getDevice_name();
-	                        		setOpenState(true,mDeviceList.get(temp).getPosition());                               		   
+	                        		setOpenState(true,mDeviceList.get(mostBean.getDevice_name()).getPosition());                               		   
 	                        	}
 	                        	else if("0".equals(mostBean.getSuccess())) {
-	                        		String temp = mostBean.getDevice_name();
-	                        		setOpenState(false,mDeviceList.get(temp).getPosition());
+	                        		setOpenState(false,mDeviceList.get(mostBean.getDevice_name()).getPosition());
 	                        	}			                                     	
 	                        	}
 	                        	else {
@@ -360,9 +357,7 @@ public class FamenControlFragment extends BaseFragment implements
           		  if (socket==null||!socket.isConnected()||socket.isOutputShutdown()) {
                       return false;
                     }
-                    byte[] sss = json.getBytes(text_encoding);          
-                    
-                    out.write(sss);
+                    out.write(json.getBytes(text_encoding));
                     out.flush();         
               return true;
           }
@@ -563,7 +558,6 @@ public class FamenControlFragment extends BaseFragment implements
             else {
                   resid = R.drawable.red;
             }
-            final int _resid = resid;
             
             try {
               		mContext.runOnUiThread(new Runnable() {
@@ -571,7 +565,7 @@ public class FamenControlFragment extends BaseFragment implements
 						@Override
 						public void run() {
 							if(stateImgs != null && stateImgs[pos] != null) {
-					             stateImgs[pos].setImageResource(_resid);
+					             stateImgs[pos].setImageResource(resid);
 			                  }						
 						}
 					});              		
@@ -673,9 +667,9 @@ public class FamenControlFragment extends BaseFragment implements
 
       @Override
       public boolean onBackPressed() {
-            boolean iss = super.onBackPressed();
+            boolean handled = super.onBackPressed();
             closeMessageAndSocket();
-            return iss;
+            return handled;
       }
 
 

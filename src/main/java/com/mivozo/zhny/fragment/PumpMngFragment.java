@@ -443,11 +443,9 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
                                 }
                             } else {
                                 if ("1".equals(mostBean.getSuccess())) {
-                                    String temp = mostBean.getDevice_name();
-                                    setOpenState(true, mDeviceList.get(temp).getPosition());
+                                    setOpenState(true, mDeviceList.get(mostBean.getDevice_name()).getPosition());
                                 } else if ("0".equals(mostBean.getSuccess())) {
-                                    String temp = mostBean.getDevice_name();
-                                    setOpenState(false, mDeviceList.get(temp).getPosition());
+                                    setOpenState(false, mDeviceList.get(mostBean.getDevice_name()).getPosition());
                                 }
                             }
                         } else {
@@ -581,13 +579,12 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
 
     public void setOpenState(boolean isOpen, final int pos) {
         int resid = isOpen ? R.drawable.green : R.drawable.red;
-        final int _resid = resid;
         try {
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (stateImgs != null && stateImgs[pos] != null) {
-                        stateImgs[pos].setImageResource(_resid);
+                        stateImgs[pos].setImageResource(resid);
                     }
                 }
             });
@@ -598,13 +595,12 @@ public class PumpMngFragment extends BaseFragment implements View.OnClickListene
 
     public void setImageAllOpenState(boolean isOpen) {
         int resid = isOpen ? R.drawable.green : R.drawable.red;
-        final int _resid = resid;
         try {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < stateImgs.length; i++) {
-                        stateImgs[i].setImageResource(_resid);
+                        stateImgs[i].setImageResource(resid);
                     }
                 }
             });

@@ -29,8 +29,7 @@ public class DocumentHelp {
                 try {
                 	Node dataNode=upElementNode.getFirstChild();
                 	if(dataNode!=null){
-                    Node cdata = dataNode;
-                    result = cdata.getNodeValue();
+                    result = dataNode.getNodeValue();
                 	}
             } catch (Exception e) {
                 e.printStackTrace();
@@ -55,8 +54,7 @@ public class DocumentHelp {
                 {
                 	Node dataNode=upElementNode.getFirstChild();
                 	if(dataNode!=null){
-                		Node cdata =dataNode;
-                		String s=cdata.getNodeValue();
+                		String s=dataNode.getNodeValue();
                 		if(!TextUtils.isEmpty(s)){
                 			result = Integer.parseInt(s.trim());
                 		}
@@ -80,8 +78,7 @@ public class DocumentHelp {
                 {
                 	Node dataNode=upElementNode.getFirstChild();
                 	if(dataNode!=null){
-                		Node cdata =dataNode;
-                		String s=cdata.getNodeValue();
+                		String s=dataNode.getNodeValue();
                 		if(!TextUtils.isEmpty(s)){
                 			result = Long.parseLong(s.trim());
                 		}

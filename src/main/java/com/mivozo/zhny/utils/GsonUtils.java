@@ -35,8 +35,7 @@ public class GsonUtils {
 			JSONArray _list = job.getJSONArray("uid");
 			String[] ss = new String[_list.length()];
 			for (int j = 0; _list != null && j < _list.length(); j++) {
-				String ob=String.valueOf(_list.get(j));
-				ss[j] = ob;
+				ss[j] = String.valueOf(_list.get(j));
 			}
 			return ss;
 		} catch (Exception e) {
@@ -214,8 +213,7 @@ public class GsonUtils {
 				try {
 					String[] staus = new String[_list.length()];
 					for (int j = 0; _list != null && j < _list.length(); j++) {
-						String ob=String.valueOf(_list.get(j));
-						staus[j] = ob;
+						staus[j] = String.valueOf(_list.get(j));
 					}
 					mbean.setStats(staus);
 				} catch (Exception e) {
@@ -234,8 +232,7 @@ public class GsonUtils {
 				try {
 					String[] staus = new String[_list.length()];
 					for (int j = 0; _list != null && j < _list.length(); j++) {
-						String ob=String.valueOf(_list.get(j));
-						staus[j] = ob;
+						staus[j] = String.valueOf(_list.get(j));
 					}
 					mbean.setStats(staus);
 				} catch (Exception e) {
