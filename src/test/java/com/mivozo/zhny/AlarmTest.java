@@ -104,7 +104,7 @@ public class AlarmTest extends AppTest {
 		alarmAgo("other", "8", 1);
 		alarmAgo("blank", "", 1);
 
-		assertEquals(List.of("14"), messages(db.getFiveAllRecord("7")));
+		assertEquals(List.of("14"), messages(db.getFifteenMinuteAllRecord("7")));
 		assertEquals(List.of("29", "16", "14"), messages(db.getHalfHourAllRecord("7")));
 		assertEquals(List.of("59", "31", "29", "16", "14"), messages(db.getOneHourAllRecord("7")));
 		assertEquals(List.of("14", "16", "29", "31", "59", "61"), messages(db.getAllRecord("7")));

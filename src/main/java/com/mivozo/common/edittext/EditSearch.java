@@ -73,7 +73,7 @@ public class EditSearch extends LinearLayout {
 			
 			@Override
 			public void onClick(View v) {
-				getSearchText();
+				sendSearchText();
 			}
 		});
 			
@@ -107,7 +107,7 @@ public class EditSearch extends LinearLayout {
 				// Only the IME search action submits; returning false for other actions leaves
 				// them to the default handling.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					getSearchText();
+					sendSearchText();
 					return true;
 				}
 				return false;
@@ -123,7 +123,7 @@ public class EditSearch extends LinearLayout {
 	/**
 	 * Sends the live Editable, not a copy, so a listener that keeps it will see later edits.
 	 */
-	private void getSearchText(){
+	private void sendSearchText(){
 		if (mCallBack != null) {
 			mCallBack.serachText(searchText.getText());	
 		}

@@ -78,8 +78,8 @@ public abstract class BaseFragment extends Fragment {
 	public CommonActionBar getCommonActionBar() {
 		CommonActionBar actionBar = null;
 		if (getActivity() instanceof BaseActivity) {
-			BaseActivity newBase = (BaseActivity)getActivity();
-			actionBar = newBase.getCommonActionBar();
+			BaseActivity baseActivity = (BaseActivity)getActivity();
+			actionBar = baseActivity.getCommonActionBar();
 		}
 		return actionBar;
 	}

@@ -70,8 +70,8 @@ public class CommonSpinnerListRow extends CommonTextListRow {
 	public void setTypeItems(List<Type> items) {
 		doubleItem = true;
 		if(items!=null){
-			Type[] strings = new Type[items.size()];
-			this.mTypeItems = items.toArray(strings);
+			Type[] types = new Type[items.size()];
+			this.mTypeItems = items.toArray(types);
 		}
 		if(mTypeItems!=null&&curentItem>=mTypeItems.length)curentItem = 0;
 	}

@@ -74,8 +74,8 @@ public class CommonTextListRow extends LinearLayout {
 		}
 	}
 
-	public void setRightTxtColor(int colorId) {
-		mTxtValue.setTextColor(colorId);
+	public void setRightTxtColor(int color) {
+		mTxtValue.setTextColor(color);
 	}
 
 	/**

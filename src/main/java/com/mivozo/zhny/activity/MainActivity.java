@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
                         break;
                     case 4:
                         // The pump-room screen is opened with empty groupId and LandID extras.
-                        getGroupId();
+                        openBengFangDevice();
                         break;
                     case 5:
                         Intent intent5 = new Intent(MainActivity.this.getActivity(), ZFrameActivity.class);
@@ -227,13 +227,13 @@ public class MainActivity extends Activity {
 
     }
 
-    public void getGroupId() {
+    public void openBengFangDevice() {
         CommonMethod.getUserId(this.getActivity());
-        Intent intent20 = new Intent(this.getActivity(), ZFrameActivity.class);
-        intent20.putExtra("groupId", "");
-        intent20.putExtra("LandID", "");
-        intent20.putExtra(ZFrameActivity.CLASS_NAME, BengFangDeviceFragment.class.getName());
-        startActivity(intent20);
+        Intent intent = new Intent(this.getActivity(), ZFrameActivity.class);
+        intent.putExtra("groupId", "");
+        intent.putExtra("LandID", "");
+        intent.putExtra(ZFrameActivity.CLASS_NAME, BengFangDeviceFragment.class.getName());
+        startActivity(intent);
     }
 
     public void initData(Bundle savedInstanceState) {
@@ -487,8 +487,8 @@ public class MainActivity extends Activity {
                         city = city.substring(0, city.length() - 1);
                     }
                     cityView.setText(city);
-                    String ps = location.getProvince();
-                    text_province.setText(ps);
+                    String province = location.getProvince();
+                    text_province.setText(province);
                     // The city name is URL-encoded as GBK, not UTF-8, before it goes into the
                     // weather query; day=0 requests the current day's forecast.
                     String weatherUrl = String.format(Constants.WEATHER_URL, encode(city), 0);

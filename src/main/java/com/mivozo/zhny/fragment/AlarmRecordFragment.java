@@ -84,7 +84,7 @@ public class AlarmRecordFragment extends BaseFragment {
                                 if(which==4){
                                     datas.clear();
                                     DBHelper dbhelper = DBHelper.getInstance(getActivity());
-                                    datas = dbhelper.getFiveAllRecord(_userid);
+                                    datas = dbhelper.getFifteenMinuteAllRecord(_userid);
                                     adapter.replaceAll(datas);
                                 }else if(which==3){
                                     datas.clear();

@@ -114,9 +114,9 @@ public class LoginFragment extends BaseFragment {
 		register.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent n = new Intent(getActivity(), ZFrameActivity.class);
-				n.putExtra(ZFrameActivity.CLASS_NAME, RegisterFragment.class.getName());
-				LoginFragment.this.startActivity(n);
+				Intent intent = new Intent(getActivity(), ZFrameActivity.class);
+				intent.putExtra(ZFrameActivity.CLASS_NAME, RegisterFragment.class.getName());
+				LoginFragment.this.startActivity(intent);
 			}
 		});
 	}

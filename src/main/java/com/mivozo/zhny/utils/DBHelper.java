@@ -87,7 +87,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Creates t_alarm_record only when it is absent, for databases whose onCreate did not produce
 	 * it.
 	 */
-	public void createPicTable() {
+	public void createAlarmRecordTable() {
 		try {
 			if (!tableIsExist("t_alarm_record")) {
 				SQLiteDatabase db = instance.getWritableDatabase();
@@ -108,7 +108,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * any exception occurs.
 	 */
 	public boolean addSqlData(AlarmRecord bean) {
-		boolean is = true;
+		boolean success = true;
 		String sql = "insert into t_alarm_record(text_message,userId,cz_time) values(?,?,?)";
 
 		try {
@@ -123,10 +123,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			is = false;
+			success = false;
 		}
 
-		return is;
+		return success;
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * is exclusive. At 10:30:00 the window is 10:15:00 to before 10:30:00. Returns an empty list
 	 * when the table is missing and null on any error.
 	 */
-	public ArrayList<AlarmRecord> getFiveAllRecord(String user_id) {
+	public ArrayList<AlarmRecord> getFifteenMinuteAllRecord(String user_id) {
 		ArrayList<AlarmRecord> list = new ArrayList<AlarmRecord>();
 		String sql = "";
 		if (tableIsExist("t_alarm_record")) {
@@ -200,7 +200,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	
 	/**
-	 * Same as getFiveAllRecord with a 30-minute window. A null or blank user_id is replaced by
+	 * Same as getFifteenMinuteAllRecord with a 30-minute window. A null or blank user_id is replaced by
 	 * "-1" before binding.
 	 */
 	public ArrayList<AlarmRecord> getHalfHourAllRecord(String user_id) {
@@ -267,7 +267,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	
 	/**
-	 * Same as getFiveAllRecord with a 60-minute window. A null or blank user_id is replaced by
+	 * Same as getFifteenMinuteAllRecord with a 60-minute window. A null or blank user_id is replaced by
 	 * "-1".
 	 */
 	public ArrayList<AlarmRecord> getOneHourAllRecord(String user_id) {
@@ -750,13 +750,13 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns false both when the id is absent and when the query fails.
      */
     public boolean isCollected(String id) {
-        boolean b = false;;
+        boolean collected = false;;
         DBHelper.acquireReadLock();
         SQLiteDatabase db = getReadableDatabase();
         try {
             Cursor c = db.rawQuery("SELECT * FROM collection where id=?", new String[] {id});
             if (null != c && c.getCount() > 0) {
-                b = true;
+                collected = true;
             }
             if (null != c) {
                 c.close();
@@ -766,7 +766,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } finally {
             DBHelper.releaseReadLock();
         }
-        return b;
+        return collected;
     }
 
 	/**

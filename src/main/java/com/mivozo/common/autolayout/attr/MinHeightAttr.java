@@ -30,11 +30,11 @@ public class MinHeightAttr extends AutoAttr {
         }
     }
 
-    public static MinHeightAttr generate(int val, int basew) {
+    public static MinHeightAttr generate(int val, int baseFlag) {
         MinHeightAttr attr = null;
-        switch (basew) {
+        switch (baseFlag) {
             case 1:
-                // Base width 1 scales by width, 2 by height, 3 by neither; any other value returns
+                // Base flag 1 scales by width, 2 by height, 3 by neither; any other value returns
                 // null.
                 attr = new MinHeightAttr(val, 32768, 0);
                 break;

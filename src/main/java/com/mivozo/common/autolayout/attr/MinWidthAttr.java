@@ -45,10 +45,10 @@ public class MinWidthAttr extends AutoAttr {
 		return mMinWidth;	
     }
     
-    public static MinWidthAttr generate(int val, int basew) {
+    public static MinWidthAttr generate(int val, int baseFlag) {
         MinWidthAttr attr = null;
-        switch (basew) {
-            // Base width 1 scales by width, 2 by height, 3 by neither; any other value returns
+        switch (baseFlag) {
+            // Base flag 1 scales by width, 2 by height, 3 by neither; any other value returns
             // null.
             case 1:
                 attr = new MinWidthAttr(val, 8192, 0);

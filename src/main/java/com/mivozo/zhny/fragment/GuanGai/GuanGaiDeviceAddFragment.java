@@ -52,7 +52,7 @@ public class GuanGaiDeviceAddFragment extends BaseFragment{
 		save.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Number is checked before name, so only the first empty field is reported. The
 				// spinner value is not checked and may be empty if the group list never loaded.
 				if(TextUtils.isEmpty(listRow1.getEditValue())){

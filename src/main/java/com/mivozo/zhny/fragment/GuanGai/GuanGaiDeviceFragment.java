@@ -75,8 +75,8 @@ public class GuanGaiDeviceFragment extends BaseFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View arg1,
-					int pos, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view,
+					int pos, long id) {
 				final ControlDeviceBean cbean = adapter.getItem(pos);
 
 				long currentClickTime = Calendar.getInstance()
@@ -137,8 +137,8 @@ public class GuanGaiDeviceFragment extends BaseFragment {
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, final int position, long arg3) {
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, final int position, long id) {
 						ListRow row1 = new ListRow();
 						row1.setTitle("修改");
 						ListRow row2 = new ListRow();
@@ -236,7 +236,7 @@ public class GuanGaiDeviceFragment extends BaseFragment {
 		actionBar.setOnSettingListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GuanGaiDeviceAddFragment fragment = new GuanGaiDeviceAddFragment();
 				Bundle b = new Bundle();
 				b.putString("groupId", groupId);

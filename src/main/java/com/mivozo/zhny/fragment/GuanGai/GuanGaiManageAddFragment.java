@@ -47,7 +47,7 @@ public class GuanGaiManageAddFragment extends BaseFragment{
 		save=(Button) this.findViewById(R.id.save);
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An empty spinner value means the groups have not loaded, or none exist.
 				if(TextUtils.isEmpty(listRow1.getCurentValue())){
 					CommonToastUtils.showToast(GuanGaiManageAddFragment.this.getActivity(), "请选择控制组");

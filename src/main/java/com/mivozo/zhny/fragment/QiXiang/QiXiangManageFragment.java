@@ -84,36 +84,36 @@ public class QiXiangManageFragment extends BaseFragment {
                         if (!data.optString("Type").equals("5")) continue;
                         // getJSONArray throws JSONException when History is missing or not an
                         // array. The catch below then shows the same "not found" toast.
-                        JSONArray temp = data.getJSONArray("History");
-                        if (temp == null || temp.length() <= 0) {
+                        JSONArray history = data.getJSONArray("History");
+                        if (history == null || history.length() <= 0) {
                             CommonToastUtils.showInCenterToast(getActivity(), "未找到气象监测数据");
                             return;
                         }
                         // Only element 0 of History is shown. The server's ordering decides which
                         // record that is.
-                        JSONObject obj = temp.getJSONObject(0);
-                        // Writes the outer field rather than a local, so the null check and the
-                        // setText calls below read the same instance.
-                        QiXiangManageFragment.this.obj = GsonUtils.getObjFromJSON(obj.toString(), WeatherStation.class);
+                        JSONObject record = history.getJSONObject(0);
+                        // Writes the field, so the null check and the setText calls below read the
+                        // same instance.
+                        weatherStation = GsonUtils.getObjFromJSON(record.toString(), WeatherStation.class);
                         break;
                     }
                     // Still null when no Type "5" entry exists, or when the parse yields nothing.
                     // Both cases show the same "not found" toast as an empty list.
-                    if (obj == null) {
+                    if (weatherStation == null) {
                         CommonToastUtils.showInCenterToast(getActivity(), "未找到气象监测数据");
                         return;
                     }
-                    textView1.setText(obj.getDeviceTableID());
+                    textView1.setText(weatherStation.getDeviceTableID());
                     // Time goes through CommonMethod.getFormatDate. The other values are shown as
                     // returned.
-                    textView2.setText(CommonMethod.getFormatDate(obj.getTime()));
-                    textView3.setText(obj.getCarbon());
-                    textView4.setText(obj.getWindDirection());
-                    textView5.setText(obj.getWindSpeed());
-                    textView6.setText(obj.getRainfall());
-                    textView7.setText(obj.getEvaporation());
-                    textView8.setText(obj.getAtmosphericTemperature());
-                    textView9.setText(obj.getAtmosphericHumidity());
+                    textView2.setText(CommonMethod.getFormatDate(weatherStation.getTime()));
+                    textView3.setText(weatherStation.getCarbon());
+                    textView4.setText(weatherStation.getWindDirection());
+                    textView5.setText(weatherStation.getWindSpeed());
+                    textView6.setText(weatherStation.getRainfall());
+                    textView7.setText(weatherStation.getEvaporation());
+                    textView8.setText(weatherStation.getAtmosphericTemperature());
+                    textView9.setText(weatherStation.getAtmosphericHumidity());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -131,7 +131,7 @@ public class QiXiangManageFragment extends BaseFragment {
     /**
      * Holds the last parsed record. Before the first successful response it is null.
      */
-    private WeatherStation obj;
+    private WeatherStation weatherStation;
 
     @Override
     public void setActionBar() {

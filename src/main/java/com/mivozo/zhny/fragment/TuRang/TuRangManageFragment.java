@@ -59,33 +59,33 @@ public class TuRangManageFragment extends BaseFragment {
         OkHttpUtils.requestGet(getActivity(), Constants.DeviceTableSoilMoisture + "?userID=" + userId, new OkHttpUtils.ICallback() {
             @Override
             public void onSuccess(String response) {
-                SoilMoisture obj = null;
+                SoilMoisture soilMoisture = null;
                 try {
                     JSONArray allDatas = new JSONArray(response);
                     // take the first (newest) history record of the soil-moisture device (Type 4)
                     for (int i = 0; i < allDatas.length(); i++) {
                         JSONObject data = allDatas.getJSONObject(i);
                         if (!data.optString("Type").equals("4")) continue;
-                        JSONArray temp = data.getJSONArray("History");
-                        if (temp.length() > 0) {
-                            obj = GsonUtils.getObjFromJSON(temp.getJSONObject(0).toString(), SoilMoisture.class);
+                        JSONArray history = data.getJSONArray("History");
+                        if (history.length() > 0) {
+                            soilMoisture = GsonUtils.getObjFromJSON(history.getJSONObject(0).toString(), SoilMoisture.class);
                         }
                         break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (obj == null) {
+                if (soilMoisture == null) {
                     CommonToastUtils.showInCenterToast(getActivity(), "未找到土壤墒情数据");
                     return;
                 }
-                textView1.setText(CommonMethod.getFormatDate(obj.getTime()));
-                textView2.setText(obj.getTemperature_10cm());
-                textView3.setText(obj.getTemperature_20cm());
-                textView4.setText(obj.getTemperature_30cm());
-                textView5.setText(obj.getHumidity_10cm());
-                textView6.setText(obj.getHumidity_20cm());
-                textView7.setText(obj.getHumidity_30cm());
+                textView1.setText(CommonMethod.getFormatDate(soilMoisture.getTime()));
+                textView2.setText(soilMoisture.getTemperature_10cm());
+                textView3.setText(soilMoisture.getTemperature_20cm());
+                textView4.setText(soilMoisture.getTemperature_30cm());
+                textView5.setText(soilMoisture.getHumidity_10cm());
+                textView6.setText(soilMoisture.getHumidity_20cm());
+                textView7.setText(soilMoisture.getHumidity_30cm());
             }
 
             @Override

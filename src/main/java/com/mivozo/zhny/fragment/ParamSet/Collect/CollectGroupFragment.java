@@ -54,7 +54,7 @@ public class CollectGroupFragment extends BaseFragment {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 // The tapped bean is passed as a Serializable under "bean", the key the receiving
                 // fragments read it back from.
