@@ -40,10 +40,9 @@ public class EditSearch extends LinearLayout {
 		super(context, attrs);
 		initView(context);
 		
-		// Index 0 of CommonEditSearch is read as the hint; if the attribute is absent getText
-		// returns null and the hint is left unset.
+		// If the attribute is absent getText returns null and the hint is left unset.
 		TypedArray mTypedArray  = context.obtainStyledAttributes(attrs, R.styleable.CommonEditSearch);
-		CharSequence hintText   = mTypedArray.getText(0);
+		CharSequence hintText   = mTypedArray.getText(R.styleable.CommonEditSearch_searchHint);
 		
 		mTypedArray.recycle();	
 		

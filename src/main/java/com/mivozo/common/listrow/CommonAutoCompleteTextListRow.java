@@ -36,13 +36,11 @@ public class CommonAutoCompleteTextListRow extends LinearLayout {
 		super(context, attrs);
 		initView(context);
 		
-		// Attribute indexes follow CommonTextListRow: 0 top divider, 1 bottom divider, 2 title, 3
-		// value.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonTextListRow);
-		CharSequence titleText = mTypedArray.getText(2);
-		CharSequence valueText = mTypedArray.getText(3);
-		Boolean topDivider = mTypedArray.getBoolean(0, false);
-		Boolean bottomDivider = mTypedArray.getBoolean(1, false);
+		CharSequence titleText = mTypedArray.getText(R.styleable.CommonTextListRow_clr2Title);
+		CharSequence valueText = mTypedArray.getText(R.styleable.CommonTextListRow_clr3RightText);
+		Boolean topDivider = mTypedArray.getBoolean(R.styleable.CommonTextListRow_clr0TopDivider, false);
+		Boolean bottomDivider = mTypedArray.getBoolean(R.styleable.CommonTextListRow_clr1BottomDivider, false);
 		
 		setLeftText(titleText);
 		setRightText(valueText);

@@ -41,11 +41,10 @@ public class CommonDateSectioinListRow extends LinearLayout {
 		super(context, attrs);
 		initView(context);
 		
-		// Uses the CommonTextListRow indexes: 0 top divider, 1 bottom divider, 2 title.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonTextListRow);
-		CharSequence titleText = mTypedArray.getText(2);
-		Boolean topDivider = mTypedArray.getBoolean(0, false);
-		Boolean bottomDivider = mTypedArray.getBoolean(1, false);
+		CharSequence titleText = mTypedArray.getText(R.styleable.CommonTextListRow_clr2Title);
+		Boolean topDivider = mTypedArray.getBoolean(R.styleable.CommonTextListRow_clr0TopDivider, false);
+		Boolean bottomDivider = mTypedArray.getBoolean(R.styleable.CommonTextListRow_clr1BottomDivider, false);
 		
 		setTitleText(titleText);
 		

@@ -45,16 +45,14 @@ public class CommonEditListRow extends LinearLayout {
 		super(context, attrs);
 		initView(context);
 		
-		// CommonTextListRow indexes used here: 0 and 1 dividers, 2 title, 3 right text, 4 edit
-		// text, 5 top hint, 6 edit hint.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonTextListRow);
-		CharSequence hintText = mTypedArray.getText(6);
-		CharSequence topHintText = mTypedArray.getText(5);
-		CharSequence titleText = mTypedArray.getText(2);
-		CharSequence editText = mTypedArray.getText(4);
-		CharSequence rightText = mTypedArray.getText(3);
-		Boolean topDivider = mTypedArray.getBoolean(0, false);
-		Boolean bottomDivider = mTypedArray.getBoolean(1, false);
+		CharSequence hintText = mTypedArray.getText(R.styleable.CommonTextListRow_clr6Hint);
+		CharSequence topHintText = mTypedArray.getText(R.styleable.CommonTextListRow_clr5TopHint);
+		CharSequence titleText = mTypedArray.getText(R.styleable.CommonTextListRow_clr2Title);
+		CharSequence editText = mTypedArray.getText(R.styleable.CommonTextListRow_clr4EditText);
+		CharSequence rightText = mTypedArray.getText(R.styleable.CommonTextListRow_clr3RightText);
+		Boolean topDivider = mTypedArray.getBoolean(R.styleable.CommonTextListRow_clr0TopDivider, false);
+		Boolean bottomDivider = mTypedArray.getBoolean(R.styleable.CommonTextListRow_clr1BottomDivider, false);
 		
 		setLeftText(titleText);
 		setEditText(editText);	

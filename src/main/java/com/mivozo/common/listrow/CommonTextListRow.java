@@ -34,14 +34,12 @@ public class CommonTextListRow extends LinearLayout {
 		// Views must be inflated before the attribute setters run, or the fields would still be
 		// null.
 		this.initView(context);
-		// The indices 0, 1, 2, 5 and 6 must match the attribute order in
-		// R.styleable.CommonTextListRow.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonTextListRow);
-		CharSequence topHintText = mTypedArray.getText(5);
-		CharSequence hintText = mTypedArray.getText(6);
-		CharSequence titleText = mTypedArray.getText(2);
-		Boolean topDivider = mTypedArray.getBoolean(0, false);
-		Boolean bottomDivider = mTypedArray.getBoolean(1, false);
+		CharSequence topHintText = mTypedArray.getText(R.styleable.CommonTextListRow_clr5TopHint);
+		CharSequence hintText = mTypedArray.getText(R.styleable.CommonTextListRow_clr6Hint);
+		CharSequence titleText = mTypedArray.getText(R.styleable.CommonTextListRow_clr2Title);
+		Boolean topDivider = mTypedArray.getBoolean(R.styleable.CommonTextListRow_clr0TopDivider, false);
+		Boolean bottomDivider = mTypedArray.getBoolean(R.styleable.CommonTextListRow_clr1BottomDivider, false);
 		setTopHintText(topHintText);
 		setRightText(hintText);
 		setLeftText(titleText);

@@ -3,6 +3,7 @@ package com.mivozo.zhny.fragment.ShiFei;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -177,14 +178,13 @@ public class FertilizeFragment extends BaseFragment {
                 showTimeDialog();
             }
         });
-        // 8194 is InputType.TYPE_CLASS_NUMBER (2) plus TYPE_NUMBER_FLAG_DECIMAL (8192), so the
-        // keyboard accepts decimal numbers for the amounts.
-        widget1.setInputType(8194);
-        widget2.setInputType(8194);
-        widget3.setInputType(8194);
-        widget4.setInputType(8194);
-        widget5.setInputType(8194);
-        widget6.setInputType(8194);
+        // The keyboard accepts decimal numbers for the amounts.
+        widget1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        widget2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        widget3.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        widget4.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        widget5.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        widget6.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         // Loads the user's plots for the spinner. Until this returns, the spinner has no items,
         // and save is rejected by the empty landName check.
