@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 	
 	/**
-	 * FragmentTransation回退栈变化监听方法
+	 * FragmentTransaction回退栈变化监听方法
 	 */
 	public void onBackStackChanged(String fromTagBack) {}
 

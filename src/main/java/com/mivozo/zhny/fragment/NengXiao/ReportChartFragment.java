@@ -779,7 +779,7 @@ public class ReportChartFragment extends Fragment {
             this.lineList.add(ShowLine.LINE6);
             //显示适配器类型，对应相关器件的View
             View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_voltage_chart, null);
-            frameLayout.removeAllViews();//先移除FramLayout中的所有View，然后添加新的，否则重叠
+            frameLayout.removeAllViews();//先移除FrameLayout中的所有View，然后添加新的，否则重叠
             frameLayout.addView(flowLayout);
             initTopBar(type, flowLayout);
             setChart(type, datas);
@@ -792,7 +792,7 @@ public class ReportChartFragment extends Fragment {
             this.lineList.add(ShowLine.LINE5);
             //显示适配器类型，对应相关器件的View
             View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_flow_chart, null);
-            frameLayout.removeAllViews();//先移除FramLayout中的所有View，然后添加新的，否则重叠
+            frameLayout.removeAllViews();//先移除FrameLayout中的所有View，然后添加新的，否则重叠
             frameLayout.addView(flowLayout);
             initTopBar(type, flowLayout);
             setChart(type, datas);
@@ -804,7 +804,7 @@ public class ReportChartFragment extends Fragment {
             this.lineList.add(ShowLine.LINE4);
             //显示适配器类型，对应相关器件的View
             View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_pressure_chart, null);
-            frameLayout.removeAllViews();//先移除FramLayout中的所有View，然后添加新的，否则重叠
+            frameLayout.removeAllViews();//先移除FrameLayout中的所有View，然后添加新的，否则重叠
             frameLayout.addView(flowLayout);
             initTopBar(type, flowLayout);
             setChart(type, datas);
@@ -817,7 +817,7 @@ public class ReportChartFragment extends Fragment {
             this.lineList.add(ShowLine.LINE6);
             //显示适配器类型，对应相关器件的View
             View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_soilmoisture_chart, null);
-            frameLayout.removeAllViews();//先移除FramLayout中的所有View，然后添加新的，否则重叠
+            frameLayout.removeAllViews();//先移除FrameLayout中的所有View，然后添加新的，否则重叠
             frameLayout.addView(flowLayout);
             initTopBar(type, flowLayout);
             setChart(type, datas);
@@ -832,7 +832,7 @@ public class ReportChartFragment extends Fragment {
             this.lineList.add(ShowLine.LINE7);
             //显示适配器类型，对应相关器件的View
             View flowLayout = getActivity().getLayoutInflater().inflate(R.layout.adpter_weatherstation_chart, null);
-            frameLayout.removeAllViews();//先移除FramLayout中的所有View，然后添加新的，否则重叠
+            frameLayout.removeAllViews();//先移除FrameLayout中的所有View，然后添加新的，否则重叠
             frameLayout.addView(flowLayout);
             initTopBar(type, flowLayout);
             setChart(type, datas);
