@@ -97,7 +97,7 @@ public abstract class AppTest {
 		fail("timed out waiting");
 	}
 
-	/** J1: the launcher's splash, then the login screen it opens. */
+	/** The launcher's splash, then the login screen it opens. */
 	protected Activity startApp() {
 		Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);

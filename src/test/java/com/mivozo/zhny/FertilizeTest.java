@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 and J16: recording a fertilizing, and the report of the records. */
+/** Recording a fertilizing, and the report of the records. */
 public class FertilizeTest extends AppTest {
 	private static final String TODAY = CommonMethod.formatDate(0);
 	private static final int[] AMOUNTS = {R.id.widget1, R.id.widget2, R.id.widget3, R.id.widget4, R.id.widget5, R.id.widget6};

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J10-J12: the energy, weather-station and soil reports, and the rules under them. */
+/** The energy, weather-station and soil reports, and the rules under them. */
 public class ReportTest extends AppTest {
 	private static final String TODAY = CommonMethod.formatDate(0);
 	private String group;

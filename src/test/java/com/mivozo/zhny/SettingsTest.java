@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J21-J25: the settings menu, the socket server's address and the control and collect groups. */
+/** The settings menu, the socket server's address and the control and collect groups. */
 public class SettingsTest extends AppTest {
 
 	@Test
