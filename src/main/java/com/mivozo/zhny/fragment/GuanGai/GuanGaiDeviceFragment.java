@@ -71,7 +71,6 @@ public class GuanGaiDeviceFragment extends BaseFragment {
 		};
 		
 		listView.setAdapter(adapter);
-		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
