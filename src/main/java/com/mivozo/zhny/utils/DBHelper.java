@@ -750,7 +750,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns false both when the id is absent and when the query fails.
      */
     public boolean isCollected(String id) {
-        boolean collected = false;;
+        boolean collected = false;
         DBHelper.acquireReadLock();
         SQLiteDatabase db = getReadableDatabase();
         try {
